@@ -1,0 +1,38 @@
+package melmetor.protaxi.passenger;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class ArgMsgPost {
+	/**
+	 * Sending starts here. A second instance from the private constructor gets the same values,
+	 * and only that instance goes to postMsgHttpRespond.
+	 */
+	ArgMsgPost(boolean showProgress, enmMethods currentMethod, AppCompatActivity view, jsonClasses.ArgPostMsgObject propertiesMsg) {
+		this.currentMethod = currentMethod;
+		this.view = view;
+		this.propertiesMsg = propertiesMsg;
+
+		ArgMsgPost arg = new ArgMsgPost();
+
+		arg.currentMethod = currentMethod;
+		arg.view = view;
+		arg.propertiesMsg = propertiesMsg;
+
+		if (V.network) {
+			new postMsgHttpRespond(showProgress, this.view).execute(arg);
+		} else {
+			V.createToast(V.resources.getString(R.string.no_internet), false, this.view);
+		}
+	}
+
+	private ArgMsgPost () {}
+
+	public AppCompatActivity view;
+	public enmMethods currentMethod;
+	public jsonClasses.ArgPostMsgObject propertiesMsg;
+	public registerResult result;
+
+	enum enmMethods {
+		upload_audio
+	}
+}
