@@ -33,6 +33,7 @@ public class ArgMsgPost {
 	public registerResult result;
 
 	enum enmMethods {
+		upload_image,
 		upload_audio
 	}
 }

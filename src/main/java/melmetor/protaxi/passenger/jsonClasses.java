@@ -803,7 +803,7 @@ class jsonClasses {
     // one wrong character shifts every later point. The input must be complete: a truncated string
     // makes charAt throw StringIndexOutOfBoundsException, which is not a JSONException. An empty
     // string gives an empty list.
-    private static ArrayList<LatLng> decodePoly(String encoded) {
+    static ArrayList<LatLng> decodePoly(String encoded) {
 
         ArrayList<LatLng> poly = new ArrayList<>();
         int index = 0, len = encoded.length();

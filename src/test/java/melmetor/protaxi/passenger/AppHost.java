@@ -1,0 +1,234 @@
+package melmetor.protaxi.passenger;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.Checkable;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the device's part for the app under Robolectric, for the start runner and the tests: grants
+ * the permissions, launches Splash as the launcher does, starts and stops the activities and the
+ * status service the app asks for, delivers location fixes and Geocoder answers, runs the main looper
+ * on a simulated clock while the app's background requests reach the stand-in server, and reads
+ * what the screens show.
+ */
+class AppHost {
+
+    final Application app = RuntimeEnvironment.getApplication();
+    final Map<Class<?>, ActivityController<? extends Activity>> activities = new LinkedHashMap<>();
+    ServiceController<statusBar> service;
+    private int serviceStarts;
+
+    AppHost grantAll() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE,
+                Manifest.permission.RECORD_AUDIO);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        return this;
+    }
+
+    /** Starts the app as the launcher does. */
+    Splash launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<Splash> c = Robolectric.buildActivity(Splash.class, intent).setup();
+        activities.put(Splash.class, c);
+        step();
+        return c.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T activity(Class<T> type) {
+        ActivityController<? extends Activity> c = activities.get(type);
+        return c == null ? null : (T) c.get();
+    }
+
+    /** The activity on top: the last one started and not finished. */
+    Activity top() {
+        Activity top = null;
+        for (ActivityController<? extends Activity> c : activities.values()) top = c.get();
+        return top;
+    }
+
+    /** A location fix from the device's GPS, with the address the platform Geocoder gives for it. */
+    void fix(double lat, double lng, float accuracy, String street) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(accuracy);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Address a = new Address(Locale.ENGLISH);
+        a.setAddressLine(0, street);
+        a.setThoroughfare(street);
+        a.setLatitude(lat);
+        a.setLongitude(lng);
+        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(a));
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(l);
+        step();
+    }
+
+    /** One tick: 100 ms of simulated time, the host's answers to what the app asked for. */
+    void step() {
+        try {
+            Thread.sleep(15);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ShadowApplication sa = shadowOf(app);
+        Intent i;
+        while ((i = sa.getNextStartedService()) != null) {
+            if (service == null) service = Robolectric.buildService(statusBar.class, i).create();
+            service.withIntent(i).startCommand(0, ++serviceStarts);
+        }
+        while ((i = sa.getNextStoppedService()) != null) {
+            if (service != null) service.destroy();
+            service = null;
+        }
+        while ((i = sa.getNextStartedActivity()) != null) {
+            if (i.getComponent() == null) continue; // calls, market links, shares: other apps
+            try {
+                Class<? extends Activity> type =
+                        Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
+                ActivityController<? extends Activity> c = activities.get(type);
+                if (c != null && !c.get().isFinishing()) c.newIntent(i);
+                else activities.put(type, Robolectric.buildActivity(type, i).setup());
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        for (Map.Entry<Class<?>, ActivityController<? extends Activity>> e : new ArrayList<>(activities.entrySet())) {
+            if (e.getValue().get().isFinishing() && !e.getValue().get().isDestroyed()) {
+                e.getValue().pause().stop().destroy();
+                activities.remove(e.getKey());
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the app until the condition holds; false when it does not within the simulated time. */
+    boolean until(Callable<Boolean> condition, long simulatedMillis) {
+        for (long t = 0; t <= simulatedMillis; t += 100) {
+            try {
+                if (Boolean.TRUE.equals(condition.call())) return true;
+            } catch (Exception ignored) {
+            }
+            step();
+        }
+        return false;
+    }
+
+    void run(long simulatedMillis) {
+        until(() -> false, simulatedMillis);
+    }
+
+    // ---- what the screens show ----
+
+    /** The windows on screen (activity, dialogs, popups), topmost last. */
+    static List<View> windows() {
+        List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<View> shown = new ArrayList<>();
+        for (View v : views) if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) shown.add(v);
+        return shown;
+    }
+
+    /** The visible texts of a window, buttons in brackets, ticked boxes with [x]. */
+    static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        collect(root, sb);
+        return sb.toString().trim();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                String s = t.toString().trim().replace('\n', ' ');
+                if (v instanceof CompoundButton) s = (((Checkable) v).isChecked() ? "[x] " : "[ ] ") + s;
+                else if (v.isClickable() && !(v instanceof android.widget.EditText)) s = "[" + s + "]";
+                sb.append(s).append(" | ");
+            }
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    /** Everything on screen, one line per window, and the last toast. */
+    static String screen() {
+        StringBuilder sb = new StringBuilder();
+        for (View w : windows()) sb.append(w.getContext().getClass().getSimpleName().replace("ContextThemeWrapper", "dialog"))
+                .append(": ").append(texts(w)).append('\n');
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) sb.append("toast: ").append(toast).append('\n');
+        return sb.toString();
+    }
+
+    /** The topmost shown view whose text contains the given text. */
+    static View withText(String text) {
+        List<View> ws = windows();
+        for (int i = ws.size() - 1; i >= 0; i--) {
+            View v = find(ws.get(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** A user's tap on the view, then a tick. */
+    void click(View v) {
+        v.performClick();
+        step();
+    }
+
+    void click(String text) {
+        View v = withText(text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on screen:\n" + screen());
+        click(v);
+    }
+}
