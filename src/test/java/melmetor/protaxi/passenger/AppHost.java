@@ -3,6 +3,7 @@ package melmetor.protaxi.passenger;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -22,18 +23,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +60,10 @@ import static org.robolectric.Shadows.shadowOf;
 class AppHost {
 
     final Application app = RuntimeEnvironment.getApplication();
+
+    AppHost() {
+        OWNERS.clear();
+    }
     final Map<Class<?>, ActivityController<? extends Activity>> activities = new LinkedHashMap<>();
     ServiceController<statusBar> service;
     private int serviceStarts;
@@ -83,20 +100,14 @@ class AppHost {
         return top;
     }
 
-    /** A location fix from the device's GPS, with the address the platform Geocoder gives for it. */
-    void fix(double lat, double lng, float accuracy, String street) {
+    /** A location fix from the device's GPS. */
+    void fix(double lat, double lng, float accuracy) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lng);
         l.setAccuracy(accuracy);
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Address a = new Address(Locale.ENGLISH);
-        a.setAddressLine(0, street);
-        a.setThoroughfare(street);
-        a.setLatitude(lat);
-        a.setLongitude(lng);
-        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(a));
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(l);
         step();
@@ -138,7 +149,59 @@ class AppHost {
                 activities.remove(e.getKey());
             }
         }
+        for (ShadowApplication.Wrapper w : sa.getRegisteredReceivers())
+            if (!OWNERS.containsKey(w.broadcastReceiver)) OWNERS.put(w.broadcastReceiver, top());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The platform Geocoder as a device has it: its geocoding service is Google's, here the Google
+     * stand-in of the stand-in server. Named in robolectric.properties.
+     */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) throws IOException {
+            URL url = new URL("http://localhost:8760/maps/api/geocode/json?latlng=" + lat + "," + lng + "&language=en");
+            List<Address> list = new ArrayList<>();
+            try (Scanner in = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A")) {
+                JSONArray results = new JSONObject(in.next()).getJSONArray("results");
+                for (int i = 0; i < Math.min(max, results.length()); i++) {
+                    String[] parts = results.getJSONObject(i).getString("formatted_address").split(", ");
+                    Address a = new Address(Locale.ENGLISH);
+                    a.setAddressLine(0, parts[0]);
+                    a.setLocality(parts.length > 1 ? parts[1] : null);
+                    list.add(a);
+                }
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+            return list;
+        }
+    }
+
+    /** The activity that registered each receiver: the one on top when it was registered. */
+    static final Map<BroadcastReceiver, Context> OWNERS = new WeakHashMap<>();
+
+    /**
+     * As on a device, a receiver that an activity registered gets that activity as its context
+     * (Robolectric hands in the sender's context). Named in robolectric.properties.
+     */
+    @Implements(BroadcastReceiver.class)
+    public static class DeviceReceiver extends ShadowBroadcastReceiver {
+        @RealObject
+        BroadcastReceiver real;
+
+        @Override
+        public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
+            Context owner = OWNERS.get(real);
+            super.onReceive(owner != null ? owner : context, intent, abort);
+        }
     }
 
     /** Runs the app until the condition holds; false when it does not within the simulated time. */
@@ -192,8 +255,11 @@ class AppHost {
     /** Everything on screen, one line per window, and the last toast. */
     static String screen() {
         StringBuilder sb = new StringBuilder();
-        for (View w : windows()) sb.append(w.getContext().getClass().getSimpleName().replace("ContextThemeWrapper", "dialog"))
-                .append(": ").append(texts(w)).append('\n');
+        for (View w : windows()) {
+            String kind = w.getContext().getClass().getSimpleName();
+            sb.append(kind.equals("DecorContext") ? "screen" : w.getContext() instanceof Activity ? "popup" : "dialog")
+                    .append(": ").append(texts(w)).append('\n');
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) sb.append("toast: ").append(toast).append('\n');
         return sb.toString();
