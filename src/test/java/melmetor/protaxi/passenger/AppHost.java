@@ -60,9 +60,41 @@ import static org.robolectric.Shadows.shadowOf;
 class AppHost {
 
     final Application app = RuntimeEnvironment.getApplication();
+    final standin.Server server;
 
+    /** A fresh stand-in server on the port the app's url strings name, and this host. */
     AppHost() {
         OWNERS.clear();
+        try {
+            server = standin.Server.start(8760);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    void close() {
+        server.stop();
+    }
+
+    /** A user's first start up to the map: phone number, name, a GPS fix near the centre of Sofia. */
+    MainActivity onMap(String phone, String name) {
+        grantAll().launch();
+        until(() -> top().findViewById(R.id.firstTel).isShown(), 5000);
+        type(R.id.firstTel, phone);
+        click(top().findViewById(R.id.submit_phone_number));
+        until(() -> top().findViewById(R.id.firstName).isShown(), 5000);
+        type(R.id.firstName, name);
+        click(top().findViewById(R.id.submit_name_mail));
+        until(() -> top() instanceof MainActivity, 5000);
+        fix(42.6980, 23.3222, 10);
+        until(() -> Passenger.address.length() > 0, 5000);
+        return activity(MainActivity.class);
+    }
+
+    /** A user's typing into a field of the top activity. */
+    void type(int id, String text) {
+        ((TextView) top().findViewById(id)).setText(text);
+        step();
     }
     final Map<Class<?>, ActivityController<? extends Activity>> activities = new LinkedHashMap<>();
     ServiceController<statusBar> service;

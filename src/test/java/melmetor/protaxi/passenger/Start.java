@@ -1,7 +1,5 @@
 package melmetor.protaxi.passenger;
 
-import android.widget.EditText;
-
 import java.io.OutputStream;
 import java.io.PrintStream;
 
@@ -27,9 +25,7 @@ public class Start {
             public void write(int b) {
             }
         }));
-        standin.Server server = standin.Server.start(8760);
         Result r = new JUnitCore().run(Request.runner(new RobolectricTestRunner(Start.class)));
-        server.stop();
         if (!r.wasSuccessful()) System.out.println(r.getFailures().get(0).getTrace());
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
@@ -47,21 +43,20 @@ public class Start {
 
     @Test
     public void firstStart() {
-        AppHost host = new AppHost().grantAll();
-        host.launch();
+        AppHost host = new AppHost();
+        host.grantAll().launch();
         show(host, 3000);
-        EditText tel = host.top().findViewById(R.id.firstTel);
-        tel.setText(System.getProperty("start.phone"));
-        System.out.println("> types " + tel.getText() + " and submits");
+        host.type(R.id.firstTel, System.getProperty("start.phone"));
+        System.out.println("> types " + System.getProperty("start.phone") + " and submits");
         host.click(host.top().findViewById(R.id.submit_phone_number));
         show(host, 3000);
-        EditText name = host.top().findViewById(R.id.firstName);
-        name.setText(System.getProperty("start.name"));
-        System.out.println("> types " + name.getText() + " and submits");
+        host.type(R.id.firstName, System.getProperty("start.name"));
+        System.out.println("> types " + System.getProperty("start.name") + " and submits");
         host.click(host.top().findViewById(R.id.submit_name_mail));
         show(host, 3000);
         System.out.println("> the device gets a GPS fix near the centre of Sofia");
         host.fix(42.6980, 23.3222, 10);
         show(host, 15000);
+        host.close();
     }
 }
