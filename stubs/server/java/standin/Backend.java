@@ -60,9 +60,10 @@ final class Backend {
     }
 
     static final class User {
-        String auth, userId = UUID.randomUUID().toString(), phone = "", name = "", mail = "", email = "", token = "", survey = "";
+        String auth, userId = UUID.randomUUID().toString(), phone = "", name = "", mail = "", email = "", token = "", survey = "",
+                referrer = "";
         boolean partner, approved;
-        double lat, lng;
+        double lat, lng, amount;
         final Set<Integer> unchecked = new HashSet<>();
         final List<String> myTaxis = new ArrayList<>();
         final List<Map<String, Object>> places = new ArrayList<>();
@@ -76,7 +77,7 @@ final class Backend {
         User user;
         double lat, lng, latTo, lngTo, sLat, sLng;
         String state;
-        boolean pendingChat;
+        boolean pendingChat, far;
         long created, dueAt;
         List<Driver> candidates = new ArrayList<>();
         Driver driver;
@@ -94,6 +95,8 @@ final class Backend {
     final Map<String, Driver> drivers = new LinkedHashMap<>();
     final Map<String, User> users = new HashMap<>();
     final Map<String, String> sessions = new HashMap<>();
+    /** The launch sessions the app closed (closeApp). */
+    final Set<String> closed = new HashSet<>();
     final Map<Integer, Order> orders = new HashMap<>();
     final Map<String, byte[]> media = new HashMap<>();
     int placeSeq = 100, orderSeq = 1000, eventSeq = 5000;
@@ -309,7 +312,8 @@ final class Backend {
     void tick(Order o) {
         if (o == null) return;
         if ("delayed".equals(o.state)) {
-            if (System.currentTimeMillis() >= o.dueAt) search(o, false);
+            // a pre-booked order searches when due; a kept-up search (44) waits a step, then looks city-wide
+            if (System.currentTimeMillis() >= o.dueAt && (!o.far || ++o.polls >= POLLS_PER_STEP)) search(o, o.far);
             return;
         }
         if (++o.polls < POLLS_PER_STEP) return;
@@ -496,6 +500,7 @@ final class Backend {
                 return "true";
             case "closeApp":
                 sessions.remove(Json.str(req, "sessionID"));
+                closed.add(Json.str(req, "sessionID"));
                 return "true";
             default:
                 return "false";
@@ -506,6 +511,7 @@ final class Backend {
         String value = Json.str(req, "value").replaceAll("[\\s+]", "");
         if (u.phone.isEmpty()) u.phone = value;
         u.token = Json.str(req, "token", u.token);
+        u.referrer = Json.str(req, "startCode", u.referrer); // firstInitCode: the invitation link's code
         double lat = Json.num(req, "lat"), lng = Json.num(req, "lng");
         if (lat != 0 || lng != 0) { u.lat = lat; u.lng = lng; }
         if (Json.bool(req, "clearState") && u.order != null) close(u.order);
@@ -516,7 +522,7 @@ final class Backend {
         for (Map<String, Object> c : companies.values()) {
             Map<String, Object> detail = new LinkedHashMap<>();
             for (String k : new String[]{"daytime", "nighttime", "initial", "calling", "idle"}) detail.put(k, c.get(k));
-            detail.putAll(Json.obj("phoneCompany", c.get("phone"), "isBase", Json.bool(c, "isBase"), "inList", true));
+            detail.putAll(Json.obj("phoneCompany", c.get("phone"), "isBase", Json.bool(c, "isBase"), "inList", !Boolean.FALSE.equals(c.get("inList"))));
             rows.add(Json.obj("taxiCompanies", c.get("name"), "taxiCompaniesId", id(c), "isCompanyChecked",
                     !u.unchecked.contains(id(c)), "taxiCompaniesDetails", detail, "detailText", Json.write(detail)));
         }
@@ -552,7 +558,7 @@ final class Backend {
                 "listenerContent", o != null && o.driver != null ? listen(u, o) : radar(u, pLat, pLng, 0, 0)));
         r.putAll(city);
         r.putAll(Json.obj("isNotSupportedLocation", outside, "userId", u.userId, "isPartner", u.partner,
-                "isApproved", u.approved, "farawayDriversCount", faraway, "bonusValue", 0, "amountValue", 0));
+                "isApproved", u.approved, "farawayDriversCount", faraway, "bonusValue", 0, "amountValue", u.amount));
         return r;
     }
 
@@ -577,7 +583,7 @@ final class Backend {
         return o;
     }
 
-    /** setAcceptCommand: 0 cancel/finish, 1 accept the driver, 2 got in, 3 and 5 acknowledgements, 44 search far. */
+    /** setAcceptCommand: 0 cancel/finish, 1 accept the driver, 2 got in, 3 and 5 acknowledgements, 44 keep searching (pending, far). */
     Map<String, Object> command(User u, int command, int orderID) {
         Order o = u.order;
         if (o == null) o = orders.get(orderID) != null && orders.get(orderID).user == u ? orders.get(orderID) : u.last;
@@ -603,8 +609,12 @@ final class Backend {
             case 3:
             case 5:
                 return Json.obj("result", o.state);
-            case 44:
-                if ("noAvailable".equals(o.state)) search(o, true);
+            case 44: // keep searching: a pending order, taken by a driver anywhere in the city
+                if ("noAvailable".equals(o.state)) {
+                    o.state = "delayed";
+                    o.far = true;
+                    o.polls = 0;
+                }
                 return Json.obj("result", o.state);
             default:
                 return Json.obj("result", "error");

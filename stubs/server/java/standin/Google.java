@@ -87,7 +87,10 @@ final class Google {
         double[] at = point(latlng);
         if (at == null) return Json.write(Json.obj("status", "INVALID_REQUEST", "results", new ArrayList<Object>()));
         List<Object> results = new ArrayList<>();
-        for (Map<String, Object> p : nearest(at)) if (results.size() < 3) results.add(result(p, en));
+        // the gazetteer knows the city's area only: elsewhere (e.g. 0,0) there is no address
+        boolean inCity = at[0] <= Json.num(city, "nwLat") && at[0] >= Json.num(city, "seLat")
+                && at[1] >= Json.num(city, "nwLng") && at[1] <= Json.num(city, "seLng");
+        for (Map<String, Object> p : nearest(at)) if (inCity && results.size() < 3) results.add(result(p, en));
         return Json.write(Json.obj("status", results.isEmpty() ? "ZERO_RESULTS" : "OK", "results", results));
     }
 
@@ -138,14 +141,18 @@ final class Google {
                 Collections.singletonList(leg), "overview_polyline", Json.obj("points", points)))));
     }
 
-    /** Google's encoded polyline of the straight segment. */
+    /** Google's encoded polyline of the straight segment, with a point about every 100 m as a road has. */
     static String polyline(double[] a, double[] b) {
         StringBuilder s = new StringBuilder();
-        long lat = Math.round(a[0] * 1e5), lng = Math.round(a[1] * 1e5);
-        encode(lat, s);
-        encode(lng, s);
-        encode(Math.round(b[0] * 1e5) - lat, s);
-        encode(Math.round(b[1] * 1e5) - lng, s);
+        int n = Math.max(1, (int) Math.ceil(Backend.km(a[0], a[1], b[0], b[1]) * 10));
+        long lat = 0, lng = 0;
+        for (int i = 0; i <= n; i++) {
+            long pLat = Math.round((a[0] + (b[0] - a[0]) * i / n) * 1e5), pLng = Math.round((a[1] + (b[1] - a[1]) * i / n) * 1e5);
+            encode(pLat - lat, s);
+            encode(pLng - lng, s);
+            lat = pLat;
+            lng = pLng;
+        }
         return s.toString();
     }
 

@@ -40,6 +40,17 @@ class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
         this.layoutResID = layoutResourceID;
     }
 
+    // A row is recycled only for an item of its own type, whose section and holder it shows.
+    @Override
+    public int getViewTypeCount() {
+        return DrawerItem.enmType.values().length;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return drawerItemList.get(position).getType().ordinal();
+    }
+
     /**
      * Each branch inflates when no view is recycled. It hides every section but its own and fills
      * the holder. On reuse it takes the holder back from the view's tag. For line, info and logo

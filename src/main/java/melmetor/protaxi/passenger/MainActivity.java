@@ -335,6 +335,7 @@ public class MainActivity extends AppCompatActivity
 		V.tempTo = "";
 		V.tempAddInfo = "";
 		V.tempOptions = new boolean[] { false, false, false };
+		V.resetFeatures();
 		layoutManager.setTabNewOrder(V.visibility.show,activity);
 
 		((ViewPager) activity.findViewById(R.id.pager_onstart)).setCurrentItem(0);
@@ -1535,8 +1536,8 @@ public class MainActivity extends AppCompatActivity
                         currentPos = pager.getCurrentItem();
                         // The order pager has two pages, plus one for each enabled option. Payment
                         // and driver selection together give 4, either one alone gives 3, and
-                        // neither gives 2. The last index (countPage - 1) is the one that submits
-                        // the order.
+                        // neither gives 2. The last page used submits the order: index countPage - 1,
+                        // or the payment page (3), reached from page 1 when the drivers page is skipped.
                         int countPage = 2;
                         if (V.optionPayment() && V.optionSelectDrivers()) {
                             countPage = 4;
@@ -1545,7 +1546,7 @@ public class MainActivity extends AppCompatActivity
                         }
                         // On the last page the order is submitted. On any other page the pager
                         // advances by one, after the first-page checks.
-                        if (currentPos == countPage - 1) {
+                        if (currentPos == countPage - 1 || currentPos == 3) {
                             V.addEvent(52);
                             Process.startNewOrder(v, this);
                         } else {
@@ -1755,10 +1756,11 @@ public class MainActivity extends AppCompatActivity
                 layoutManager.searchToPlace(V.visibility.show, this);
                 break;
             case R.id.to_my_places:
-                // Addresses are added in the same order as myPlaces.model, so a row index in the
-                // popup is also an index into the model when a place is picked.
+                // Addresses are added in the same order as filterContent.myPlaces (filled from the
+                // start, unlike myPlaces.model, which exists once the tab was opened), so a row index
+                // in the popup is also an index into that list when a place is picked.
                 ArrayList<String> num = new ArrayList<String>();
-                for (myPlaces.Model taxi : myPlaces.model) {
+                for (jsonClasses.myPlace taxi : jsonClasses.filterContent.myPlaces) {
                     num.add(taxi.address);
                 }
                 // With no saved places a toast is shown and no popup opens.
@@ -1943,14 +1945,14 @@ public class MainActivity extends AppCompatActivity
                         case 1:
                             if (V.isAutocompleteTo) {
                                 jsonClasses.contentsNewOrder.to = list.get(position);
-                                // Saved-place rows line up with myPlaces.model (see the
+                                // Saved-place rows line up with filterContent.myPlaces (see the
                                 // to_my_places case), so the same position gives the coordinates.
                                 if (isMyPlace){
-                                    jsonClasses.contentsNewOrder.latTo = myPlaces.model.get(position).lat;
-                                    jsonClasses.contentsNewOrder.lngTo = myPlaces.model.get(position).lng;
+                                    jsonClasses.contentsNewOrder.latTo = jsonClasses.filterContent.myPlaces.get(position).lat;
+                                    jsonClasses.contentsNewOrder.lngTo = jsonClasses.filterContent.myPlaces.get(position).lng;
                                 } else {
-                                    jsonClasses.contentsNewOrder.latTo = V.searchLat.get(0);
-                                    jsonClasses.contentsNewOrder.lngTo = V.searchLng.get(0);
+                                    jsonClasses.contentsNewOrder.latTo = V.searchLat.get(position);
+                                    jsonClasses.contentsNewOrder.lngTo = V.searchLng.get(position);
                                 }
                                 layoutManager.setDestination(true, activity);
                                 autoCompViewTo.setText(list.get(position));
@@ -2432,7 +2434,6 @@ public class MainActivity extends AppCompatActivity
                             // the store fails.
                             new InternalStorage(activity).setisRateUsGooglePlay(true);
                             V.addEvent(78);
-                            ControlPanel.controlStatus.setLayout(V.enmLayout.Register);
                             final String appPackageName = activity.getPackageName(); // getPackageName() from Context or Activity object
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
                             activity.startActivity(intent);
@@ -2559,6 +2560,7 @@ public class MainActivity extends AppCompatActivity
                             break;
 
                         case please_call_company:
+                            V.callBackMessenger.closeDialog(type, activity);
                             dialog.dismiss();
                             break;
                         case noAvailable:
@@ -4702,11 +4704,10 @@ public class MainActivity extends AppCompatActivity
                     shell_arrival_time.setVisibility(View.GONE);
                     accept_order.setVisibility(View.VISIBLE);
                     count_down_label.setVisibility(View.GONE);
-                    cancel_order.setVisibility(View.GONE);
-                    shell_btn_right.setVisibility(View.GONE);
+                    cancel_order.setVisibility(View.VISIBLE);
+                    shell_btn_right.setVisibility(View.VISIBLE);
 
-                    // In this layout cancel_order is relabelled as rate, while its visibility here
-                    // is GONE.
+                    // In this layout cancel_order is relabelled as rate.
                     cancel_order.setText(R.string.rate);
                     cancel_order.setCompoundDrawablesWithIntrinsicBounds(null,
                             ContextCompat.getDrawable(context,R.drawable.ic_action_stars), null, null);
@@ -5570,16 +5571,9 @@ public class MainActivity extends AppCompatActivity
                     LayoutInflater layoutInflater = LayoutInflater.from(act);
                     view = layoutInflater.inflate(R.layout.item_listview_companies_calling, parent, false);
                     ViewHolder viewHolder = new ViewHolder();
-                    // The number and the click listener are set only when the row is first
-                    // inflated; both are stored in the ViewHolder kept in the view's tag.
+                    // The click listener is set only when the row is first inflated; it dials the
+                    // number kept in the ViewHolder in the view's tag.
                     viewHolder.call = ((ImageButton) view.findViewById(R.id.company_calling));
-                    // local number without its leading digit, dialled with the country code
-                    viewHolder.phoneNumber = model.phoneCompany.replaceAll("\\s+", "").substring(1);
-                    // Worked example: a stored phone of "0 2 123 456" loses its spaces to
-                    // "02123456", then its first digit to "2123456", and is dialled as
-                    // "+3592123456". After whitespace is removed the phone must still have at
-                    // least one character, or substring(1) throws.
-                    viewHolder.phoneNumber = "+359" + viewHolder.phoneNumber;
                     viewHolder.call.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -5589,7 +5583,14 @@ public class MainActivity extends AppCompatActivity
                     });
                     view.setTag(viewHolder);
                 }
-
+                // The number follows the row's company, also in a recycled row.
+                // local number without its leading digit, dialled with the country code
+                ((ViewHolder) view.getTag()).phoneNumber = model.phoneCompany.replaceAll("\\s+", "").substring(1);
+                // Worked example: a stored phone of "0 2 123 456" loses its spaces to
+                // "02123456", then its first digit to "2123456", and is dialled as
+                // "+3592123456". After whitespace is removed the phone must still have at
+                // least one character, or substring(1) throws.
+                ((ViewHolder) view.getTag()).phoneNumber = "+359" + ((ViewHolder) view.getTag()).phoneNumber;
 
                 TextView nameCompany = (TextView) view.findViewById(R.id.companyName);
                 TextView rate_day_time = (TextView) view.findViewById(R.id.rate_day_time);
@@ -5637,12 +5638,10 @@ public class MainActivity extends AppCompatActivity
                 // the list is reset.
                 if (adapterCallCompanies != null){
                     adapterCallCompanies.clear();
-                    // Index i runs over taxiCompanies but also reads MyCompaniesList, so that list
-                    // must be at least as long whenever it is non-empty. When it is empty nothing
-                    // is added and the adapter stays cleared.
+                    // Index i runs over taxiCompanies and reads the company's own flag in
+                    // isCompanyChecked, which lines up with it by position.
                     for (int i=0; i< jsonClasses.filterContent.taxiCompanies.size();i++){
-                        if (listMyCompanies.MyCompaniesList.myCompaniesList.size()>0){
-                            if (listMyCompanies.MyCompaniesList.myCompaniesList.get(i).isCompanyChecked){
+                            if (jsonClasses.filterContent.isCompanyChecked.get(i)){
                                 CallCompanies.Model addModel = new CallCompanies.Model(i);
                                 // Companies whose details mark them as not in the list are skipped
                                 // even when checked.
@@ -5651,8 +5650,6 @@ public class MainActivity extends AppCompatActivity
                                     adapterCallCompanies.add(addModel);
                                 }
                             }
-
-                        }
 
                     }
 
@@ -6236,12 +6233,11 @@ public class MainActivity extends AppCompatActivity
 
         public static void restore() {
 
-            // Entry i of the displayed list is paired with flag i of
-            // filterContent.isCompanyChecked. The two lists must line up by position, and the flag
-            // list must be at least as long.
+            // Each displayed company is paired with its own flag of filterContent.isCompanyChecked,
+            // found by its id in taxiCompaniesId: companies not inList are not displayed.
             for (int i = 0; i < MyCompaniesList.myCompaniesList.size(); ++i) {
                 MyCompaniesList.myCompaniesList.get(i).isCompanyChecked =
-                        jsonClasses.filterContent.isCompanyChecked.get(i);
+                        jsonClasses.filterContent.isCompanyChecked.get(jsonClasses.filterContent.taxiCompaniesId.indexOf(MyCompaniesList.myCompaniesList.get(i).taxiCompanyID));
             }
 
             // Null until the list fragment has created its view; the flags are restored either
@@ -6253,12 +6249,12 @@ public class MainActivity extends AppCompatActivity
 
         /**
          * Reverse of restore: copies the switch states shown in the list back to filterContent,
-         * using the same position pairing.
+         * using the same pairing by id.
          */
         public static void acceptChanges() {
 
             for (int i = 0; i < MyCompaniesList.myCompaniesList.size(); ++i) {
-                jsonClasses.filterContent.isCompanyChecked.set(i,
+                jsonClasses.filterContent.isCompanyChecked.set(jsonClasses.filterContent.taxiCompaniesId.indexOf(MyCompaniesList.myCompaniesList.get(i).taxiCompanyID),
                         MyCompaniesList.myCompaniesList.get(i).isCompanyChecked);
             }
         }
@@ -7667,8 +7663,6 @@ public class MainActivity extends AppCompatActivity
             featureToggle1.setChecked(V.tempOptions[0]);
             featureToggle2.setChecked(V.tempOptions[1]);
             featureToggle3.setChecked(V.tempOptions[2]);
-
-            V.resetFeatures();
 
             final AppCompatActivity context = (AppCompatActivity) rootView.getContext();
 

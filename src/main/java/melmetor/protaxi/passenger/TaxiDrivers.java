@@ -286,9 +286,10 @@ public abstract class TaxiDrivers  extends Application {
                 if (jsonClasses.listenerContent.id.indexOf(id) == -1)
                 {
                     // The map marker is removed too; otherwise it would stay drawn after the entry
-                    // is gone.
+                    // is gone. The next entry moves into position i and is checked next.
                     listRadar.get(i).marker.remove();
                     listRadar.remove(i);
+                    i--;
                     isChanged = true;
                 }
             }

@@ -37,6 +37,7 @@ class Tools {
     private static Runnable directionTask = null;
     private static Handler testDriveHandler = null;
     private static Runnable testDriveTask = null;
+    private static AppCompatActivity testDriveActivity = null;
 
     /**
      * Keeps V.network current and returns it. Only a connected active network counts.
@@ -261,7 +262,8 @@ class Tools {
 
     /**
      * Drives the test driver along V.driverDirection towards the pickup, one point per step,
-     * for as long as the test runs. A new route replaces the one being driven.
+     * for as long as the test runs; at the end of the route it has arrived. A new route replaces
+     * the one being driven.
      */
     static void testDriveDirection() {
         if (testDriveHandler == null) testDriveHandler = new Handler(Looper.getMainLooper());
@@ -271,8 +273,12 @@ class Tools {
 
             @Override
             public void run() {
-                if (!V.isRunningTest || V.driverDirection == null || step >= V.driverDirection.size())
+                if (!V.isRunningTest || V.driverDirection == null)
                     return;
+                if (step >= V.driverDirection.size()) {
+                    ControlPanel.setArrivalAction("arrived", testDriveActivity);
+                    return;
+                }
                 moveTestDriver(V.driverDirection.get(step++));
                 testDriveHandler.postDelayed(this, TEST_DRIVE_STEP);
             }
@@ -331,6 +337,7 @@ class Tools {
         if (ControlPanel.controlStatus.getStatus() != V.enmStatus.confirmed || ControlPanel.getEnd())
             return;
         if (V.isRunningTest) {
+            testDriveActivity = activity;
             new Arg(false, Arg.enmMethods.testDriverDirection, activity);
             return;
         }

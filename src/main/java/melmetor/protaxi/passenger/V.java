@@ -691,9 +691,9 @@ public abstract class V extends Application
         previousBestLocation=currentPosition;
     }
     public static void closeApp(AppCompatActivity activity){
-        // With sessions on, the event is logged and closing is left to the closeApp request.
-        // Otherwise the activity finishes after 400 ms.
-        if (V.isSessionEnable()) {
+        // With sessions on and a network, the event is logged and closing is left to the closeApp
+        // request. Otherwise the activity finishes after 400 ms.
+        if (V.isSessionEnable() && V.network) {
             V.addEvent(33);
             new Arg(false, Arg.enmMethods.closeApp,activity);
         }

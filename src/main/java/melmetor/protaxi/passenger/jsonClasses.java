@@ -497,7 +497,7 @@ class jsonClasses {
                 return removeFromMyTaxisResult;
             case updateMyTaxiCompanies:
                 updateMyTaxiCompaniesResult = Boolean.valueOf(jsonStr);
-                return updateMyTaxiCompaniesResult;
+                return true;
             case addToMyTaxis:
                 return getResultAddToMyTaxis(jsonStr);
             case searchTaxis:
@@ -505,10 +505,15 @@ class jsonClasses {
             case shiftPosition:
                 return getResultShiftPosition(jsonStr);
             case myVote:
-                // The rating dialog is shown before returning, whatever the vote result, unless
-                // storage already records it.
+                // The rating dialog is shown on the UI thread (this runs on the request's worker),
+                // whatever the vote result, unless storage already records it.
                 if (!(new InternalStorage(context)).isRateUsGooglePlay()) {
-                    MainActivity.layoutManager.dialogConfirmOK(V.callBackMessenger.enmTypeOK.rate_us_google_play, true, context);
+                    final AppCompatActivity activity = context;
+                    context.runOnUiThread(new Runnable() {
+                        public void run() {
+                            MainActivity.layoutManager.dialogConfirmOK(V.callBackMessenger.enmTypeOK.rate_us_google_play, true, activity);
+                        }
+                    });
                 }
                 return Boolean.valueOf(jsonStr);
             case sendDriverID:
@@ -1401,14 +1406,14 @@ class jsonClasses {
         static boolean[] isChecked;
 
         /**
-         * Both arrays are sized by filterContent.taxiCompanies but filled from myCompaniesList, so
-         * that list must have at least as many entries.
+         * Both arrays hold the listed companies (myCompaniesList, without those not inList), in
+         * its order.
          */
         static void setValues() {
             auth = V.auth.toString();
-            companiesID = new int[filterContent.taxiCompanies.size()];
-            isChecked = new boolean[filterContent.taxiCompanies.size()];
-            for (int i = 0; i < filterContent.taxiCompanies.size(); i++) {
+            companiesID = new int[MainActivity.listMyCompanies.MyCompaniesList.myCompaniesList.size()];
+            isChecked = new boolean[MainActivity.listMyCompanies.MyCompaniesList.myCompaniesList.size()];
+            for (int i = 0; i < MainActivity.listMyCompanies.MyCompaniesList.myCompaniesList.size(); i++) {
                 companiesID[i] = MainActivity.listMyCompanies.MyCompaniesList.myCompaniesList.get(i).taxiCompanyID;
                 isChecked[i] = MainActivity.listMyCompanies.MyCompaniesList.myCompaniesList.get(i).isCompanyChecked;
             }

@@ -94,7 +94,7 @@ public class postHttpRespond extends AsyncTask<ArgPost, Void, ArgPost> {
             }
         }
 
-        if (result.result.isSuccess) {
+        if (result.result != null && result.result.isSuccess) {
             V.countAttempt = 0;
             switch (result.currentMethod) {
                 case register:
@@ -104,7 +104,8 @@ public class postHttpRespond extends AsyncTask<ArgPost, Void, ArgPost> {
         } else {
             switch (result.currentMethod) {
                 case register:
-                    Toast.makeText(view.getContext(), "Възникна грешка при регистрацията!", Toast.LENGTH_LONG).show();
+                    if (result.result != null) MainActivity.affiliateNonRegistered.resultRegister(view, result.result);
+                    else Toast.makeText(view.getContext(), "Възникна грешка при регистрацията!", Toast.LENGTH_LONG).show();
                     break;
                 default:
                     boolean network = V.network;

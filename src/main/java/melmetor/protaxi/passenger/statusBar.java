@@ -428,7 +428,7 @@ public class statusBar extends Service {
 			int accuracyDelta = (int)(newLocation.getAccuracy() - oldLocation.getAccuracy());
 			if (accuracyDelta <= -5){
 				// Side effect: an accepted fix becomes the new reference.
-				V.previousBestLocation = newLocation;
+				V.previousBestLocation = new Location(newLocation);
 				return true;
 				}
 			return false;
@@ -461,7 +461,7 @@ public class statusBar extends Service {
 			// broadcast are left alone.
 			if (V.previousBestLocation == null) {
 				stopListenNoLocationProvider();
-				V.previousBestLocation = mLastLocation;
+				V.previousBestLocation = new Location(mLastLocation);
 				V.tempPosition = new Location(mLastLocation);
 				V.gpsPosition = new Location(mLastLocation);
 				if (!V.isManual) {

@@ -6,15 +6,21 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -28,6 +34,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBroadcastReceiver;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,6 +45,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -65,6 +74,20 @@ class AppHost {
     /** A fresh stand-in server on the port the app's url strings name, and this host. */
     AppHost() {
         OWNERS.clear();
+        // the device's media player: every sound plays for a second; a voice message at a URL is
+        // fetched first, and one that cannot be fetched does not play
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String url = ReflectionHelpers.getField(source, "dataSource");
+            if (url.startsWith("http")) {
+                try (java.io.InputStream in = new URL(url).openStream()) {
+                    while (in.read() != -1) ;
+                } catch (IOException e) {
+                    return null;
+                }
+                played.add(url);
+            }
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
         try {
             server = standin.Server.start(8760);
         } catch (IOException e) {
@@ -98,6 +121,12 @@ class AppHost {
     }
     final Map<Class<?>, ActivityController<? extends Activity>> activities = new LinkedHashMap<>();
     ServiceController<statusBar> service;
+    /** The link the user opened the app with (a dynamic link), or null: the launcher. */
+    Uri link;
+    /** The voice messages the device played, by URL, oldest first. */
+    final List<String> played = new ArrayList<>();
+    /** What the app asked other apps to do (calls, market links, shares), oldest first. */
+    final List<Intent> outside = new ArrayList<>();
     private int serviceStarts;
 
     AppHost grantAll() {
@@ -113,6 +142,7 @@ class AppHost {
     /** Starts the app as the launcher does. */
     Splash launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        intent.setData(link);
         ActivityController<Splash> c = Robolectric.buildActivity(Splash.class, intent).setup();
         activities.put(Splash.class, c);
         step();
@@ -145,6 +175,27 @@ class AppHost {
         step();
     }
 
+    /**
+     * The top activity's window is in front, as on a device: shown and holding the input focus
+     * (what an AutoCompleteTextView needs to drop its suggestions down).
+     */
+    void focus() {
+        activities.get(top().getClass()).windowFocusChanged(true);
+        top().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        step();
+    }
+
+    /** The device's network goes down or comes back; the system tells the apps by broadcast. */
+    void network(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, connected,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        step();
+    }
+
     /** One tick: 100 ms of simulated time, the host's answers to what the app asked for. */
     void step() {
         try {
@@ -164,7 +215,10 @@ class AppHost {
             service = null;
         }
         while ((i = sa.getNextStartedActivity()) != null) {
-            if (i.getComponent() == null) continue; // calls, market links, shares: other apps
+            if (i.getComponent() == null) { // calls, market links, shares: other apps
+                outside.add(i);
+                continue;
+            }
             try {
                 Class<? extends Activity> type =
                         Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
@@ -184,6 +238,14 @@ class AppHost {
         for (ShadowApplication.Wrapper w : sa.getRegisteredReceivers())
             if (!OWNERS.containsKey(w.broadcastReceiver)) OWNERS.put(w.broadcastReceiver, top());
         shadowOf(Looper.getMainLooper()).idle();
+        frame();
+    }
+
+    /** The display draws a frame of every window, which moves scrolling animations on (drawers). */
+    static void frame() {
+        for (View w : windows())
+            if (w.getWidth() > 0 && w.getHeight() > 0)
+                w.draw(new Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /**
@@ -250,6 +312,58 @@ class AppHost {
 
     void run(long simulatedMillis) {
         until(() -> false, simulatedMillis);
+    }
+
+    /**
+     * A passenger the server knows already and whose phone number the app's storage holds, as a
+     * first start on this device left them; the passenger's auth.
+     */
+    String known(String phone, String name) {
+        InternalStorage storage = new InternalStorage(app);
+        storage.setPhoneNumber(phone);
+        String auth = storage.auth(app).toString();
+        standin.Probe.knows(server, auth, phone, name);
+        return auth;
+    }
+
+    /** A later start of a known passenger up to the map, with a GPS fix near the centre of Sofia. */
+    MainActivity onMapAgain() {
+        grantAll().launch();
+        until(() -> top() instanceof MainActivity, 5000);
+        fix(42.6980, 23.3222, 10);
+        until(() -> Passenger.address.length() > 0, 5000);
+        return activity(MainActivity.class);
+    }
+
+    /** A back-end method called on the stand-in server as another client of the passenger would; the answer. */
+    static String api(String method, String contents) {
+        try (Scanner in = new Scanner(new URL("http://localhost:8760/api?methods=" + method + "&contents="
+                + URLEncoder.encode(contents, "UTF-8")).openStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * A ride the passenger (auth) took with the given driver on another client: ordered at the centre
+     * of Sofia to Vitosha Blvd, taken, ridden and finished (command 0); the server keeps it in the history.
+     */
+    static void pastRide(String auth, String driverId) {
+        String a = "{\"auth\":\"" + auth + "\"";
+        api("startNewOrder", a + ",\"lat\":42.698,\"lng\":23.3222,\"latTo\":42.6925,\"lngTo\":23.3196,"
+                + "\"checkedDrivers\":[\"" + driverId + "\"]}");
+        poll("getNominatedDriver", a + "}", "\"status\":\"confirmed\"");
+        api("setAcceptCommand", a + ",\"command\":1}");
+        poll("listenForJustArrival", a + "}", "\"arrived\"");
+        api("setAcceptCommand", a + ",\"command\":2}");
+        poll("listenForJustArrival", a + "}", "\"end\"");
+        api("setAcceptCommand", a + ",\"command\":0}");
+    }
+
+    private static void poll(String method, String contents, String until) {
+        for (int i = 0; i < 50; i++) if (api(method, contents).contains(until)) return;
+        throw new AssertionError(method + " never answered " + until);
     }
 
     // ---- what the screens show ----
@@ -324,9 +438,59 @@ class AppHost {
         step();
     }
 
+    /** A user's tap on the list row that shows the text, in the topmost window that has it. */
+    void pick(String text) {
+        View v = withText(text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on screen:\n" + screen());
+        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        step();
+    }
+
+    /** The view with this id (a checkbox, a switch, a button) in the list row that shows the text. */
+    static View inRow(String text, int id) {
+        View v = withText(text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on screen:\n" + screen());
+        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        return v.findViewById(id);
+    }
+
     void click(String text) {
         View v = withText(text);
         if (v == null) throw new AssertionError("no \"" + text + "\" on screen:\n" + screen());
         click(v);
+    }
+
+    // ---- an order ----
+
+    /** A user's typing of a destination on the wizard's first page and tap on the first suggestion. */
+    void destination(String query) {
+        android.widget.AutoCompleteTextView to = top().findViewById(R.id.autoCompleteTextView);
+        to.requestFocus();
+        to.setText(query);
+        until(() -> to.getAdapter().getCount() > 0, 5000);
+        to.showDropDown();
+        step();
+        to.setListSelection(0);
+        to.performCompletion();
+        until(() -> jsonClasses.contentsNewOrder.latTo != 0, 5000);
+    }
+
+    /** A tap on the wizard's Next / Order now, once it is shown again, and a look at the new page. */
+    void next() {
+        View next = top().findViewById(R.id.btn_main);
+        if (!until(next::isShown, 10000)) throw new AssertionError("no Next:\n" + screen());
+        click(next);
+        run(1000);
+    }
+
+    /** A user's real order from the map to the first suggestion for the query, the wizard's choices left as they are. */
+    void order(String query) {
+        click(top().findViewById(R.id.btn_main));
+        if (withText("Real order") != null) click("Real order");
+        destination(query);
+        while (ControlPanel.controlStatus.getLayout() == V.enmLayout.beforeStart) next();
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for Google Play services' Places (GEO_DATA_API and GeoDataApi). On a device the Google
  * Play services app answers place autocomplete; this host has not that app, so await() asks the
  * autocomplete web service directly:
- *   GET <AUTOCOMPLETE_URL>?input=<query>&key=<API key>[&bounds=swLat,swLng|neLat,neLng]
+ *   GET <AUTOCOMPLETE_URL>?input=<query>&key=<API key>&language=<device language>[&bounds=swLat,swLng|neLat,neLng]
  * reading {"status":"OK","predictions":[{"description":...,"place_id":...}]}. The URL and key are
  * the app's manifest meta-data com.google.android.places.AUTOCOMPLETE_URL and
  * com.google.android.geo.API_KEY, read through the client's context.
@@ -29,6 +29,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public final class Places {
@@ -70,7 +71,8 @@ public final class Places {
                 .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
         String url = metaData.getString("com.google.android.places.AUTOCOMPLETE_URL")
                 + "?input=" + URLEncoder.encode(query, "UTF-8")
-                + "&key=" + URLEncoder.encode(metaData.getString("com.google.android.geo.API_KEY"), "UTF-8");
+                + "&key=" + URLEncoder.encode(metaData.getString("com.google.android.geo.API_KEY"), "UTF-8")
+                + "&language=" + Locale.getDefault().getLanguage();
         if (bounds != null) {
             url += "&bounds=" + URLEncoder.encode(bounds.southwest.latitude + "," + bounds.southwest.longitude
                     + "|" + bounds.northeast.latitude + "," + bounds.northeast.longitude, "UTF-8");
