@@ -70,6 +70,15 @@ class AppHost {
 
     final Application app = RuntimeEnvironment.getApplication();
     final standin.Server server;
+    final Map<Class<?>, ActivityController<? extends Activity>> activities = new LinkedHashMap<>();
+    ServiceController<statusBar> service;
+    /** The link the user opened the app with (a dynamic link), or null: the launcher. */
+    Uri link;
+    /** The voice messages the device played, by URL, oldest first. */
+    final List<String> played = new ArrayList<>();
+    /** What the app asked other apps to do (calls, market links, shares), oldest first. */
+    final List<Intent> outside = new ArrayList<>();
+    private int serviceStarts;
 
     /** A fresh stand-in server on the port the app's url strings name, and this host. */
     AppHost() {
@@ -119,15 +128,6 @@ class AppHost {
         ((TextView) top().findViewById(id)).setText(text);
         step();
     }
-    final Map<Class<?>, ActivityController<? extends Activity>> activities = new LinkedHashMap<>();
-    ServiceController<statusBar> service;
-    /** The link the user opened the app with (a dynamic link), or null: the launcher. */
-    Uri link;
-    /** The voice messages the device played, by URL, oldest first. */
-    final List<String> played = new ArrayList<>();
-    /** What the app asked other apps to do (calls, market links, shares), oldest first. */
-    final List<Intent> outside = new ArrayList<>();
-    private int serviceStarts;
 
     AppHost grantAll() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -198,11 +198,7 @@ class AppHost {
 
     /** One tick: 100 ms of simulated time, the host's answers to what the app asked for. */
     void step() {
-        try {
-            Thread.sleep(15);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        awaitBackground();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ShadowApplication sa = shadowOf(app);
         Intent i;
@@ -296,6 +292,30 @@ class AppHost {
             Context owner = OWNERS.get(real);
             super.onReceive(owner != null ? owner : context, intent, abort);
         }
+    }
+
+    /**
+     * Simulated time stands still while the app's background work runs (its requests, geocoding,
+     * image and place lookups), as that work takes real time on a device too.
+     */
+    private static void awaitBackground() {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            do Thread.sleep(1);
+            while (busy() && System.currentTimeMillis() < end);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static boolean busy() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() == Thread.currentThread() || t.getKey().getState() != Thread.State.RUNNABLE) continue;
+            for (StackTraceElement f : t.getValue())
+                if (f.getClassName().startsWith("melmetor.") || f.getClassName().startsWith("com.loopj.")
+                        || f.getClassName().startsWith("com.google.android.gms.")) return true;
+        }
+        return false;
     }
 
     /** Runs the app until the condition holds; false when it does not within the simulated time. */
