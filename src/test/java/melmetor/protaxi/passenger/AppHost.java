@@ -460,9 +460,7 @@ class AppHost {
 
     /** A user's tap on the list row that shows the text, in the topmost window that has it. */
     void pick(String text) {
-        View v = withText(text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" on screen:\n" + screen());
-        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        View v = row(text);
         AdapterView<?> list = (AdapterView<?>) v.getParent();
         int position = list.getPositionForView(v);
         list.performItemClick(v, position, list.getItemIdAtPosition(position));
@@ -471,10 +469,15 @@ class AppHost {
 
     /** The view with this id (a checkbox, a switch, a button) in the list row that shows the text. */
     static View inRow(String text, int id) {
+        return row(text).findViewById(id);
+    }
+
+    /** The list row that shows the text, in the topmost window that has it. */
+    private static View row(String text) {
         View v = withText(text);
         if (v == null) throw new AssertionError("no \"" + text + "\" on screen:\n" + screen());
         while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
-        return v.findViewById(id);
+        return v;
     }
 
     void click(String text) {
