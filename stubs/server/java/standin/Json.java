@@ -1,7 +1,16 @@
 // Stand-in for the app's dispatch back end and the Google web APIs, for running and testing the app
-// on this machine: the small JSON reader and writer the stand-in server uses (JDK only).
+// on this machine: the JSON reading and writing the stand-in server uses (on Jackson, as the app).
 package standin;
 
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.module.SimpleModule;
+import com.fasterxml.jackson.databind.ser.std.StdSerializer;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -9,20 +18,24 @@ import java.util.Map;
 
 final class Json {
 
-    private final String s;
-    private int i;
-
-    private Json(String s) {
-        this.s = s;
-    }
+    // Integral doubles are written without ".0", as the back end writes them.
+    private static final ObjectMapper MAPPER = new ObjectMapper()
+            .enable(DeserializationFeature.USE_LONG_FOR_INTS, DeserializationFeature.FAIL_ON_TRAILING_TOKENS)
+            .registerModule(new SimpleModule().addSerializer(Double.class, new StdSerializer<Double>(Double.class) {
+                @Override
+                public void serialize(Double d, JsonGenerator g, SerializerProvider p) throws IOException {
+                    if (d == Math.rint(d) && Math.abs(d) < 1e15) g.writeNumber(d.longValue());
+                    else g.writeNumber(d);
+                }
+            }));
 
     /** Objects become LinkedHashMap, arrays ArrayList, numbers Long or Double. */
     static Object parse(String text) {
-        Json p = new Json(text);
-        Object v = p.value();
-        p.ws();
-        if (p.i != text.length()) throw p.error();
-        return v;
+        try {
+            return MAPPER.readValue(text, Object.class);
+        } catch (IOException e) {
+            throw new IllegalArgumentException("bad JSON", e);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -32,132 +45,13 @@ final class Json {
         return (Map<String, Object>) v;
     }
 
-    private IllegalArgumentException error() {
-        return new IllegalArgumentException("bad JSON at " + i);
-    }
-
-    private void ws() {
-        while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-    }
-
-    private Object value() {
-        ws();
-        if (i >= s.length()) throw error();
-        char c = s.charAt(i);
-        if (c == '{') {
-            Map<String, Object> m = new LinkedHashMap<>();
-            i++;
-            ws();
-            if (s.charAt(i) == '}') { i++; return m; }
-            while (true) {
-                ws();
-                if (s.charAt(i) != '"') throw error();
-                String k = string();
-                ws();
-                if (s.charAt(i++) != ':') throw error();
-                m.put(k, value());
-                ws();
-                char d = s.charAt(i++);
-                if (d == '}') return m;
-                if (d != ',') throw error();
-            }
-        }
-        if (c == '[') {
-            List<Object> a = new ArrayList<>();
-            i++;
-            ws();
-            if (s.charAt(i) == ']') { i++; return a; }
-            while (true) {
-                a.add(value());
-                ws();
-                char d = s.charAt(i++);
-                if (d == ']') return a;
-                if (d != ',') throw error();
-            }
-        }
-        if (c == '"') return string();
-        if (s.startsWith("true", i)) { i += 4; return Boolean.TRUE; }
-        if (s.startsWith("false", i)) { i += 5; return Boolean.FALSE; }
-        if (s.startsWith("null", i)) { i += 4; return null; }
-        int b = i;
-        while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-        String n = s.substring(b, i);
-        if (n.isEmpty()) throw error();
-        if (n.indexOf('.') < 0 && n.indexOf('e') < 0 && n.indexOf('E') < 0) return Long.valueOf(n);
-        return Double.valueOf(n);
-    }
-
-    private String string() {
-        StringBuilder b = new StringBuilder();
-        i++;
-        while (true) {
-            char c = s.charAt(i++);
-            if (c == '"') return b.toString();
-            if (c != '\\') { b.append(c); continue; }
-            char e = s.charAt(i++);
-            switch (e) {
-                case 'n': b.append('\n'); break;
-                case 't': b.append('\t'); break;
-                case 'r': b.append('\r'); break;
-                case 'u': b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-                default: b.append(e);
-            }
-        }
-    }
-
     /** Writes maps, lists, arrays of objects, strings, numbers, booleans and null. */
     static String write(Object v) {
-        StringBuilder b = new StringBuilder();
-        write(v, b);
-        return b.toString();
-    }
-
-    private static void write(Object v, StringBuilder b) {
-        if (v == null) {
-            b.append("null");
-        } else if (v instanceof Map) {
-            b.append('{');
-            boolean first = true;
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                if (!first) b.append(',');
-                first = false;
-                quote(String.valueOf(e.getKey()), b);
-                b.append(':');
-                write(e.getValue(), b);
-            }
-            b.append('}');
-        } else if (v instanceof List) {
-            b.append('[');
-            boolean first = true;
-            for (Object o : (List<?>) v) {
-                if (!first) b.append(',');
-                first = false;
-                write(o, b);
-            }
-            b.append(']');
-        } else if (v instanceof Double || v instanceof Float) {
-            double d = ((Number) v).doubleValue();
-            if (d == Math.rint(d) && Math.abs(d) < 1e15) b.append((long) d);
-            else b.append(d);
-        } else if (v instanceof Number || v instanceof Boolean) {
-            b.append(v);
-        } else {
-            quote(v.toString(), b);
+        try {
+            return MAPPER.writeValueAsString(v);
+        } catch (JsonProcessingException e) {
+            throw new IllegalArgumentException(e);
         }
-    }
-
-    private static void quote(String t, StringBuilder b) {
-        b.append('"');
-        for (int k = 0; k < t.length(); k++) {
-            char c = t.charAt(k);
-            if (c == '"' || c == '\\') b.append('\\').append(c);
-            else if (c == '\n') b.append("\\n");
-            else if (c == '\r') b.append("\\r");
-            else if (c == '\t') b.append("\\t");
-            else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-            else b.append(c);
-        }
-        b.append('"');
     }
 
     /** Builds an object from key, value pairs, in order. */
