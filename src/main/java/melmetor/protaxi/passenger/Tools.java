@@ -316,16 +316,8 @@ class Tools {
     /**
      * (Re)starts the direction service; its first round runs once the caller has finished.
      */
-    static void startDirectionService(final AppCompatActivity activity) {
-        if (directionHandler == null) directionHandler = new Handler(Looper.getMainLooper());
-        if (directionTask != null) directionHandler.removeCallbacks(directionTask);
-        directionTask = new Runnable() {
-            @Override
-            public void run() {
-                runDirectionService(activity);
-            }
-        };
-        directionHandler.post(directionTask);
+    static void startDirectionService(AppCompatActivity activity) {
+        scheduleDirectionService(0, activity);
     }
 
     /**
@@ -333,7 +325,7 @@ class Tools {
      * the passenger is asked for, and the next round is scheduled. In a test the test driver's
      * route is asked for once and driven by testDriveDirection.
      */
-    static void runDirectionService(final AppCompatActivity activity) {
+    static void runDirectionService(AppCompatActivity activity) {
         if (ControlPanel.controlStatus.getStatus() != V.enmStatus.confirmed || ControlPanel.getEnd())
             return;
         if (V.isRunningTest) {
@@ -342,7 +334,13 @@ class Tools {
             return;
         }
         if (V.network) new Arg(false, Arg.enmMethods.directionService, activity);
+        scheduleDirectionService(DIRECTION_INTERVAL, activity);
+    }
 
+    /**
+     * Schedules the next round, in place of one that is still waiting.
+     */
+    private static void scheduleDirectionService(long delay, final AppCompatActivity activity) {
         if (directionHandler == null) directionHandler = new Handler(Looper.getMainLooper());
         if (directionTask != null) directionHandler.removeCallbacks(directionTask);
         directionTask = new Runnable() {
@@ -351,7 +349,7 @@ class Tools {
                 runDirectionService(activity);
             }
         };
-        directionHandler.postDelayed(directionTask, DIRECTION_INTERVAL);
+        directionHandler.postDelayed(directionTask, delay);
     }
 
     /**
