@@ -9,9 +9,9 @@ public final class Probe {
     /** The name of the passenger registered with this phone number (digits only), or null. */
     public static String nameOf(Server server, String phone) {
         synchronized (server.backend) {
-            for (Backend.User u : server.backend.users.values()) if (u.phone.equals(phone)) return u.name;
+            Backend.User u = find(server, phone);
+            return u == null ? null : u.name;
         }
-        return null;
     }
 
     /** A passenger the server knows already, as a first start left it (phone digits only). */
@@ -26,9 +26,9 @@ public final class Probe {
     /** The push token the passenger with this phone number (digits only) was last seen with. */
     public static String tokenOf(Server server, String phone) {
         synchronized (server.backend) {
-            for (Backend.User u : server.backend.users.values()) if (u.phone.equals(phone)) return u.token;
+            Backend.User u = find(server, phone);
+            return u == null ? null : u.token;
         }
-        return null;
     }
 
     /**
@@ -38,8 +38,7 @@ public final class Probe {
      */
     public static java.util.Map<String, Object> lastOrder(Server server) {
         synchronized (server.backend) {
-            Backend.Order last = null;
-            for (Backend.Order o : server.backend.orders.values()) if (last == null || o.id > last.id) last = o;
+            Backend.Order last = newest(server);
             if (last == null) return null;
             java.util.Map<String, Object> m = new java.util.LinkedHashMap<>(last.req);
             m.put("state", last.state);
@@ -73,10 +72,9 @@ public final class Probe {
     /** The passenger's (by phone, digits only) server user id and the invitation code they registered with. */
     public static String[] idAndReferrerOf(Server server, String phone) {
         synchronized (server.backend) {
-            for (Backend.User u : server.backend.users.values())
-                if (u.phone.equals(phone)) return new String[]{u.userId, u.referrer};
+            Backend.User u = find(server, phone);
+            return u == null ? null : new String[]{u.userId, u.referrer};
         }
-        return null;
     }
 
     /**
@@ -106,9 +104,23 @@ public final class Probe {
         }
     }
 
-    private static Backend.User byPhone(Server server, String phone) {
+    /** The first passenger with this phone number, or null. */
+    private static Backend.User find(Server server, String phone) {
         for (Backend.User u : server.backend.users.values()) if (u.phone.equals(phone)) return u;
-        throw new AssertionError("no passenger " + phone);
+        return null;
+    }
+
+    private static Backend.User byPhone(Server server, String phone) {
+        Backend.User u = find(server, phone);
+        if (u == null) throw new AssertionError("no passenger " + phone);
+        return u;
+    }
+
+    /** The order with the highest id, or null. */
+    private static Backend.Order newest(Server server) {
+        Backend.Order last = null;
+        for (Backend.Order o : server.backend.orders.values()) if (last == null || o.id > last.id) last = o;
+        return last;
     }
 
     /** The passenger's saved places as "name|address". */
@@ -151,10 +163,9 @@ public final class Probe {
     /** The last position the passenger with this phone number (digits only) sent: lat, lng. */
     public static double[] positionOf(Server server, String phone) {
         synchronized (server.backend) {
-            for (Backend.User u : server.backend.users.values())
-                if (u.phone.equals(phone)) return new double[]{u.lat, u.lng};
+            Backend.User u = find(server, phone);
+            return u == null ? null : new double[]{u.lat, u.lng};
         }
-        return null;
     }
 
     /** The app version the back end says is current (firstInit's version). */
@@ -168,9 +179,7 @@ public final class Probe {
     public static java.util.List<String> chat(Server server) {
         synchronized (server.backend) {
             java.util.List<String> l = new java.util.ArrayList<>();
-            Backend.Order last = null;
-            for (Backend.Order o : server.backend.orders.values()) if (last == null || o.id > last.id) last = o;
-            for (java.util.Map<String, Object> m : last.chat) l.add(m.get("chatFrom") + ": " + m.get("chatMsg"));
+            for (java.util.Map<String, Object> m : newest(server).chat) l.add(m.get("chatFrom") + ": " + m.get("chatMsg"));
             return l;
         }
     }

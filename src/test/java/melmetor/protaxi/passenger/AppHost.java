@@ -118,6 +118,11 @@ class AppHost {
         type(R.id.firstName, name);
         click(top().findViewById(R.id.submit_name_mail));
         until(() -> top() instanceof MainActivity, 5000);
+        return located();
+    }
+
+    /** A GPS fix near the centre of Sofia on the map, until the pickup address shows. */
+    private MainActivity located() {
         fix(42.6980, 23.3222, 10);
         until(() -> Passenger.address.length() > 0, 5000);
         return activity(MainActivity.class);
@@ -350,9 +355,7 @@ class AppHost {
     MainActivity onMapAgain() {
         grantAll().launch();
         until(() -> top() instanceof MainActivity, 5000);
-        fix(42.6980, 23.3222, 10);
-        until(() -> Passenger.address.length() > 0, 5000);
-        return activity(MainActivity.class);
+        return located();
     }
 
     /** A back-end method called on the stand-in server as another client of the passenger would; the answer. */
@@ -474,16 +477,20 @@ class AppHost {
 
     /** The list row that shows the text, in the topmost window that has it. */
     private static View row(String text) {
-        View v = withText(text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" on screen:\n" + screen());
+        View v = shown(text);
         while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
         return v;
     }
 
     void click(String text) {
+        click(shown(text));
+    }
+
+    /** The topmost shown view with the text; the test fails when there is none. */
+    private static View shown(String text) {
         View v = withText(text);
         if (v == null) throw new AssertionError("no \"" + text + "\" on screen:\n" + screen());
-        click(v);
+        return v;
     }
 
     // ---- an order ----
