@@ -250,8 +250,9 @@ class Process {
     }
 
     /**
-     * "confirmed": the driver is on the way, with the taxi's details. "end": the order is over,
-     * the history is new, and the map returns. Any other result needs nothing more.
+     * "confirmed": the driver is on the way, with the taxi's details and, but for a test booking,
+     * the ride's tabs. "end": the order is over, the history is new, the tabs go and the map
+     * returns. Any other result needs nothing more.
      */
     static void setAcceptCommandResult(AppCompatActivity activity) {
         switch (jsonClasses.setAcceptedResult.result) {
@@ -259,13 +260,14 @@ class Process {
                 ControlPanel.setConfirmed();
                 TaxiDrivers.setCurrentAskingDriver();
                 ControlPanel.controlStatus.setLayout(V.enmLayout.Pickup, activity);
+                if (!V.isRunningTest) viewTaxi(jsonClasses.confirmedDataResult.userid, true, false, activity);
                 break;
             case "end":
                 stopDelyedTimer();
                 ControlPanel.stopAnimation();
                 TaxiDrivers.removeCurrentAskingDriver();
                 ControlPanel.init();
-                MainActivity.layoutManager.showDefault(activity);
+                MainActivity.layoutManager.setTabPreview(V.visibility.hide, activity);
                 MainActivity.layoutManager.updateNotification(activity, V.resources.getString(R.string.new_order));
                 break;
         }
@@ -273,7 +275,7 @@ class Process {
 
     /**
      * A confirmed ride brought back after a restart: the notice flags, the driver, the pickup
-     * and destination markers, then the ride's screen.
+     * and destination markers, then the ride's screen and its tabs.
      */
     static void getConfirmedDataResult(AppCompatActivity activity) {
         for (int i = 0; i < jsonClasses.confirmedDataResult.notice.size(); i++)
@@ -283,6 +285,7 @@ class Process {
         mapClass.destinationPlace.setMarker(new LatLng(jsonClasses.contentsNewOrder.latTo, jsonClasses.contentsNewOrder.lngTo));
         activity.findViewById(R.id.shell_Focus_markers).setVisibility(View.VISIBLE);
         ControlPanel.restoreConfirmed(activity);
+        viewTaxi(jsonClasses.confirmedDataResult.userid, true, false, activity);
     }
 
     // driver card ----------------------------------------------------------------------------
@@ -297,10 +300,15 @@ class Process {
     }
 
     /**
-     * Opens the driver card over the list it was opened from. backAction brings that list back
+     * The taxi of a confirmed ride (isProcess) gives the ride's tabs: map, price, taxi. Otherwise
+     * opens the driver card over the list it was opened from. backAction brings that list back
      * by V.openedFrom.
      */
     static void viewTaxiResult(AppCompatActivity activity) {
+        if (jsonClasses.contentsGetViewTaxi.isProcess) {
+            MainActivity.layoutManager.setTabPreview(V.visibility.show, activity);
+            return;
+        }
         if (V.openedFrom == V.enmOpenedFrom.radarList) {
             activity.findViewById(R.id.pager_onstart).setVisibility(View.GONE);
             activity.findViewById(R.id.bottom_menu).setVisibility(View.GONE);
