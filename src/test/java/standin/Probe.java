@@ -33,8 +33,8 @@ public final class Probe {
 
     /**
      * The newest order as the server received it (the startNewOrder request), with its "state"
-     * (process, delayed, noAvailable, confirmed, arrived, ride, done, end) and "resultOrder"; null
-     * when there is none.
+     * (process, delayed, noAvailable, confirmed, arrived, ride, done, end), "resultOrder" and the
+     * driver's "driverAction" that waits for the passenger's answer; null when there is none.
      */
     public static java.util.Map<String, Object> lastOrder(Server server) {
         synchronized (server.backend) {
@@ -43,6 +43,7 @@ public final class Probe {
             java.util.Map<String, Object> m = new java.util.LinkedHashMap<>(last.req);
             m.put("state", last.state);
             m.put("resultOrder", last.resultOrder);
+            m.put("driverAction", last.driverAction);
             return m;
         }
     }

@@ -76,7 +76,7 @@ final class Backend {
         Map<String, Object> req;
         User user;
         double lat, lng, latTo, lngTo, sLat, sLng;
-        String state;
+        String state, driverAction;
         boolean pendingChat, far;
         long created, dueAt;
         List<Driver> candidates = new ArrayList<>();
@@ -200,6 +200,7 @@ final class Backend {
 
     /** action[0] while a driver serves the order. */
     static String action(Order o) {
+        if (o.driverAction != null) return o.driverAction;
         if (o.pendingChat) return "chat";
         switch (o.state) {
             case "arrived": case "ride": return o.state;
@@ -588,6 +589,9 @@ final class Backend {
         Order o = u.order;
         if (o == null) o = orders.get(orderID) != null && orders.get(orderID).user == u ? orders.get(orderID) : u.last;
         if (o == null) return Json.obj("result", command == 0 ? "end" : "neutral");
+        // the passenger's answer to the driver's request: 3 to call, 5 to lost_driver, 0 to cancel_order
+        if (command == 3 && "call".equals(o.driverAction) || command == 5 && "lost_driver".equals(o.driverAction) || command == 0)
+            o.driverAction = null;
         switch (command) {
             case 0:
                 close(o);
@@ -653,9 +657,36 @@ final class Backend {
         Order o = orders.get(orderID);
         if (o == null || o.user != u || bytes == null || bytes.length == 0)
             return Json.obj("success", false, "data", "Unknown order or empty file.");
+        return Json.obj("success", true, "data", audio(o, bytes, true));
+    }
+
+    private String audio(Order o, byte[] bytes, boolean read) {
         String name = "a" + o.id + "-" + (o.audio.size() + 1) + ".mp4";
         media.put(name, bytes);
-        o.audio.add(Json.obj("audioFileName", name, "audioTime", time(System.currentTimeMillis(), "HH:mm"), "audioRead", true));
-        return Json.obj("success", true, "data", name);
+        o.audio.add(Json.obj("audioFileName", name, "audioTime", time(System.currentTimeMillis(), "HH:mm"), "audioRead", read));
+        return name;
+    }
+
+    /**
+     * What the app of the driver serving an order sends: a voice message (the next poll's action
+     * is "chat"), or call, lost_driver or cancel_order as action[0] until the passenger answers it;
+     * cancel_order also ends the order as cancelled by the driver.
+     */
+    Map<String, Object> driver(String id, String action, byte[] bytes) {
+        Driver d = drivers.get(id);
+        Order o = d == null ? null : d.order;
+        if (o == null) return Json.obj("success", false, "data", "No order for this driver.");
+        if (bytes != null && bytes.length > 0) {
+            o.pendingChat = true;
+            return Json.obj("success", true, "data", audio(o, bytes, false));
+        }
+        if (!Arrays.asList("call", "lost_driver", "cancel_order").contains(action))
+            return Json.obj("success", false, "data", "Unknown action.");
+        o.driverAction = action;
+        if (action.equals("cancel_order")) {
+            close(o);
+            o.resultOrder = 3;
+        }
+        return Json.obj("success", true, "data", action);
     }
 }

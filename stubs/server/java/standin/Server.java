@@ -1,7 +1,8 @@
 // Stand-in for the app's dispatch back end and the Google web APIs, for running and testing the app
 // on this machine. Loopback only, port 8760 unless given. Paths: /api and /order (GET ?methods=&contents=),
 // /post (multipart register, upload_audio), /maps/api/... (Google), /photo/driver/, /logo/company/,
-// /photo/taxi/ (PNG), /media/<name> (uploaded audio). Data: -Dstandin.data, else stubs/server/data.
+// /photo/taxi/ (PNG), /media/<name> (uploaded audio), /driver?id=<driver>&action= (what the app of the
+// driver serving an order sends; a POST's body, or its multipart file, is the driver's voice message). Data: -Dstandin.data, else stubs/server/data.
 // A plain socket server: the app's POST query carries raw '{' '}' (autocomplete bounds a '|'), which
 // com.sun.net.httpserver refuses with 400 before any handler runs.
 package standin;
@@ -164,6 +165,12 @@ public final class Server {
                 b = backend.media.get(path.substring(7));
             }
             return b == null ? NOT_FOUND : new Reply(200, "audio/mp4", b);
+        }
+        if (path.equals("/driver")) {
+            byte[] file = multipart(contentType, body, new HashMap<>());
+            synchronized (backend) {
+                return new Reply(200, JSON, Json.write(backend.driver(q.get("id"), q.get("action"), file != null ? file : body)));
+            }
         }
         if (!q.containsKey("methods")) return NOT_FOUND;
         Map<String, Object> req;

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -25,10 +26,14 @@ import standin.Probe;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: contact the driver on the way — text chat (one letter is not sent), a voice message, the map on the destination. */
+/**
+ * Job: contact the driver on the way — text chat (one letter is not sent), a voice message, the map
+ * on the destination; and what the driver's app sends: a voice message, call me, lost, cancelled.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDriverTest {
 
@@ -45,7 +50,7 @@ public class ContactDriverTest {
     }
 
     @Test
-    public void chatVoiceMessageAndTheMapOnTheDestination() throws IOException {
+    public void chatVoiceMessagesTheMapOnTheDestinationAndTheDriversRequests() throws IOException {
         MainActivity main = host.onMap("888123456", "Maria");
         host.order("Vitosha");
         assertTrue(host.until(() -> AppHost.withText("ACCEPTED") != null, 60000));
@@ -88,5 +93,46 @@ public class ContactDriverTest {
         host.step();
         assertEquals(new LatLng(jsonClasses.contentsNewOrder.latTo, jsonClasses.contentsNewOrder.lngTo),
                 mapClass.map.getCameraPosition().target);
+
+        // the driver's voice message opens the chat on its audio tab, and it plays
+        driver("", "on my way".getBytes());
+        assertTrue(host.until(() -> MainActivity.layoutManager.dlgChat != null, 30000));
+        assertEquals(0, ((TabHost) MainActivity.layoutManager.dlgChat.findViewById(R.id.TabHost01)).getCurrentTab());
+        audio = MainActivity.layoutManager.dlgChat.findViewById(R.id.audio_list);
+        host.step();
+        audio.performItemClick(audio.getChildAt(1), 1, 1);
+        assertEquals("http://localhost:8760/media/" + Data.audio.FileName.get(1), host.played.get(1));
+        host.click(MainActivity.layoutManager.dlgChat.findViewById(R.id.popup_chat_ok));
+
+        // "call me": the callMeBack screen and dialog, OK answers with command 3, which ends the request
+        driver("call", null);
+        assertTrue(host.until(() -> AppHost.withText("Please call the driver") != null, 30000));
+        assertEquals(V.enmLayout.callMeBack, ControlPanel.controlStatus.getLayout());
+        host.click("OK");
+        assertTrue(host.until(() -> Probe.lastOrder(host.server).get("driverAction") == null, 3000));
+        driver("lost_driver", null);
+        assertTrue(host.until(() -> AppHost.withText("connection with the driver was lost") != null, 30000));
+        host.click("OK");
+        assertTrue(host.until(() -> Probe.lastOrder(host.server).get("driverAction") == null, 3000));
+        // cancelled by the driver: the dialog, OK (command 0) and the map back
+        driver("cancel_order", null);
+        assertTrue(host.until(() -> AppHost.withText("cancelled by the dispatch service") != null, 30000));
+        host.click("OK");
+        assertTrue(host.until(() -> ControlPanel.controlStatus.getLayout() == V.enmLayout.Default, 3000));
+        assertNull(Probe.lastOrder(host.server).get("driverAction"));
+        assertEquals(3, Probe.lastOrder(host.server).get("resultOrder"));
+    }
+
+    /** What the app of the driver on the way sends the server: an action, or a voice message as the body. */
+    private static void driver(String action, byte[] voice) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8760/driver?id="
+                + TaxiDrivers.currentAskingDriver.id + "&action=" + action).openConnection();
+        if (voice != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(voice);
+        }
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"success\":true"));
+        }
     }
 }
