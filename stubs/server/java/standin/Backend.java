@@ -387,9 +387,8 @@ final class Backend {
             case "firstInitCode":
                 return Json.write(firstInit(u, req));
             case "saveNewUser": {
-                String name = Json.str(req, "name").trim();
-                if (name.isEmpty()) return "false";
-                u.name = name;
+                // the app sends "" for a name too short to keep: the passenger stays unnamed
+                u.name = Json.str(req, "name").trim();
                 u.mail = Json.str(req, "mail");
                 return "true";
             }

@@ -5911,6 +5911,7 @@ public class MainActivity extends AppCompatActivity
             // Replaced with a fresh copy of the adapter contents, so it matches the list after
             // removals, in display order.
             jsonClasses.filterContent.myPlaces = new ArrayList<>();
+            String place_txt = activity.getResources().getString(R.string.place_txt);
 
             /* Refresh List */
             for (int i = 0; i < adapter.getCount(); ++i) {
@@ -5918,7 +5919,8 @@ public class MainActivity extends AppCompatActivity
                 m1.address = adapter.getItem(i).address;
                 m1.id = adapter.getItem(i).id;
                 m1.info = adapter.getItem(i).info;
-                m1.name = adapter.getItem(i).name;
+                // The row shows place_txt before a name, or the address for a blank name.
+                m1.name = adapter.getItem(i).name.startsWith(place_txt) ? adapter.getItem(i).name.substring(place_txt.length()) : "";
                 m1.lat = adapter.getItem(i).lat;
                 m1.lng = adapter.getItem(i).lng;
                 jsonClasses.filterContent.myPlaces.add(m1);
@@ -5951,7 +5953,7 @@ public class MainActivity extends AppCompatActivity
                     m1.address = adapter.getItem(i).address;
                     m1.id = adapter.getItem(i).id;
                     m1.info = adapter.getItem(i).info;
-                    m1.name = adapter.getItem(i).name;
+                    m1.name = adapter.getItem(i).name.startsWith(place_txt) ? adapter.getItem(i).name.substring(place_txt.length()) : "";
                     m1.lat = adapter.getItem(i).lat;
                     m1.lng = adapter.getItem(i).lng;
                     jsonClasses.filterContent.myPlaces.add(m1);
@@ -6320,9 +6322,10 @@ public class MainActivity extends AppCompatActivity
                                 jsonClasses.contentsUpdateMyTaxiCompanies.setValues();
                                 new Arg(false, Arg.enmMethods.updateMyTaxiCompanies, activity);
                             } else {
-                                // This re-enters the listener with true. With several companies
-                                // and none checked, that second pass finds one checked and sends
-                                // the update.
+                                // A switch does not call its listener from inside it, so the
+                                // model is set back to checked here too; the server still holds
+                                // it as checked.
+                                content.isCompanyChecked = true;
                                 buttonView.setChecked(true);
                             }
                         }

@@ -13,7 +13,10 @@ import standin.Probe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: first start with a number that is no phone number: it is not accepted and nothing is sent. */
+/**
+ * Job: first start with a number that is no phone number: it is not accepted and nothing is sent;
+ * then a name too short to keep.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InvalidNumberTest {
 
@@ -25,7 +28,7 @@ public class InvalidNumberTest {
     }
 
     @Test
-    public void anInvalidNumberIsNotSent() {
+    public void anInvalidNumberIsNotSentAndAShortNameIsNotKept() {
         host.grantAll().launch();
         assertTrue(host.until(() -> host.top().findViewById(R.id.firstTel).isShown(), 5000));
         TextView label = host.top().findViewById(R.id.phoneNumberLabel);
@@ -40,5 +43,14 @@ public class InvalidNumberTest {
         assertEquals(host.app.getString(R.string.enter_phone), ShadowToast.getTextOfLatestToast());
         assertTrue(host.top().findViewById(R.id.firstTel).isShown());
         assertEquals(0, Probe.users(host.server));
+
+        // a name too short to keep: the passenger registers unnamed and the map opens
+        host.type(R.id.firstTel, "888123456");
+        host.click(host.top().findViewById(R.id.submit_phone_number));
+        assertTrue(host.until(() -> host.top().findViewById(R.id.firstName).isShown(), 5000));
+        host.type(R.id.firstName, "Al");
+        host.click(host.top().findViewById(R.id.submit_name_mail));
+        assertTrue(host.until(() -> host.top() instanceof MainActivity, 5000));
+        assertEquals("", Probe.nameOf(host.server, "359888123456"));
     }
 }

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.TreeSet;
 
 import standin.Probe;
@@ -50,11 +51,15 @@ public class MyCompaniesTest {
         assertTrue("the last checked company stays on", company("Такси Алфа").isChecked());
         assertEquals(new TreeSet<>(Arrays.asList(2, 3)), Probe.companiesOffOf(host.server, PHONE));
 
-        Probe.companyGone(host.server, 3);
         host.click(company("Такси Бета"));
         host.run(500);
-        assertFalse("the refused switch is back off", company("Такси Бета").isChecked());
-        assertEquals(new TreeSet<>(Arrays.asList(2, 3)), Probe.companiesOffOf(host.server, PHONE));
+        assertEquals("Alfa, kept on, goes as on", Collections.singleton(3), Probe.companiesOffOf(host.server, PHONE));
+
+        Probe.companyGone(host.server, 2);
+        host.click(company("Такси Гама"));
+        host.run(500);
+        assertFalse("the refused switch is back off", company("Такси Гама").isChecked());
+        assertEquals(Collections.singleton(3), Probe.companiesOffOf(host.server, PHONE));
     }
 
     static CompoundButton company(String name) {

@@ -56,13 +56,16 @@ public class MyPlacesTest {
         assertArrayEquals(new double[]{42.6925, 23.3196}, Probe.positionOf(host.server, PHONE), 1e-6);
 
         options(main);
+        assertNull("each place shows its prefix once", AppHost.withText("Place: Place:"));
         host.click(AppHost.inRow("Place: Home", R.id.deletePlace));
         host.click(AppHost.inRow("Sveta Nedelya Square, Sofia", R.id.deletePlace));
         host.click(main.findViewById(R.id.action_delete));
         host.run(1000);
         assertEquals(Collections.singletonList("Work|Vitosha Blvd 12, Sofia"), Probe.placesOf(host.server, PHONE));
         assertNull(AppHost.withText("Place: Home"));
-        assertNotNull(AppHost.withText("Place: Work"));
+        host.top().onBackPressed();
+        options(main);
+        assertEquals("Place: Work", ((TextView) AppHost.withText("Place: Work")).getText().toString());
     }
 
     /** Drawer, Settings, the my places tab. */
