@@ -2,7 +2,8 @@
 // on this machine. Loopback only, port 8760 unless given. Paths: /api and /order (GET ?methods=&contents=),
 // /post (multipart register, upload_audio), /maps/api/... (Google), /photo/driver/, /logo/company/,
 // /photo/taxi/ (PNG), /media/<name> (uploaded audio), /driver?id=<driver>&action= (what the app of the
-// driver serving an order sends; a POST's body, or its multipart file, is the driver's voice message). Data: -Dstandin.data, else stubs/server/data.
+// driver serving an order sends; a POST's body, or its multipart file, is the driver's voice message).
+// Data: -Dstandin.data, else stubs/server/data.
 // A plain socket server: the app's POST query carries raw '{' '}' (autocomplete bounds a '|'), which
 // com.sun.net.httpserver refuses with 400 before any handler runs.
 package standin;
