@@ -223,6 +223,8 @@ final class Backend {
         m.put("isPartner", u.partner);
         m.put("isApproved", u.approved);
         m.putAll(columns(o == null ? new ArrayList<Map<String, Object>>() : o.chat, "chatRead", "chatFrom", "chatMsg", "chatTime"));
+        // the passenger's app has the driver's messages now: read from the next answer on
+        if (o != null) for (Map<String, Object> c : o.chat) c.put("chatRead", true);
         m.putAll(columns(o == null ? new ArrayList<Map<String, Object>>() : o.audio, "audioFileName", "audioTime", "audioRead"));
         m.put("isDiscountApproved", o != null && Json.bool(o.req, "isDiscountValidate")
                 && Json.bool(Json.map(city.get("discounts")), "isActive"));

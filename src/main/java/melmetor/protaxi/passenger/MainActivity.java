@@ -2,6 +2,7 @@ package melmetor.protaxi.passenger;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -241,10 +242,6 @@ public class MainActivity extends AppCompatActivity
 		builder.setPositiveButton(R.string.settings_gps, null);
 		alertNoGPS = builder.create();
 
-		@SuppressWarnings("ConstantConditions") final TextView _messageView = ((TextView) alertNoGPS.findViewById(android.R.id.message));
-		if (_messageView!=null) {
-			_messageView.setTextSize(18);
-		}
 		alertNoGPS.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface arg0) {
@@ -252,6 +249,11 @@ public class MainActivity extends AppCompatActivity
 			}
 		});
 		alertNoGPS.show();
+		// The message view, too, exists only after show().
+		@SuppressWarnings("ConstantConditions") final TextView _messageView = ((TextView) alertNoGPS.findViewById(android.R.id.message));
+		if (_messageView!=null) {
+			_messageView.setTextSize(18);
+		}
 
 		// Buttons exist only once the dialog is shown, so this must stay after show().
 		alertNoGPS.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
@@ -2436,7 +2438,12 @@ public class MainActivity extends AppCompatActivity
                             V.addEvent(78);
                             final String appPackageName = activity.getPackageName(); // getPackageName() from Context or Activity object
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
-                            activity.startActivity(intent);
+                            try {
+                                activity.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                // no store app: the store's web page
+                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                            }
                             dialog.dismiss();
                             break;
 
@@ -3495,8 +3502,8 @@ public class MainActivity extends AppCompatActivity
                 case 8:
                     questPageNo.setVisibility(View.INVISIBLE);
                     // The personal-data dialog opens on top only when no phone change is recorded
-                    // and the current item holds -1.
-                    if (!jsonClasses.changePhone.exist && V.item.value == -1) {
+                    // and question 7 (slot 6) was answered yes (-1).
+                    if (!jsonClasses.changePhone.exist && jsonClasses.questProperties.questListValue.get(6) == -1) {
                         dialogChangePersonalData(false, activity);
                     }
                     ratingValueShell.setVisibility(View.GONE);
@@ -3516,10 +3523,10 @@ public class MainActivity extends AppCompatActivity
 
             String readMessages = "";
             // Read, From, Msg and Time are indexed in parallel, so each must be at least as long
-            // as Read. A message goes under the driver label only if it is unread and from "D".
-            // Every other entry is labelled as the user's own.
+            // as Read. A message from "D", read or not, goes under the driver label. Every other
+            // entry is labelled as the user's own.
             for (int i = 0; i < Data.chat.Read.size(); i++) {
-                if (!Data.chat.Read.get(i) && Data.chat.From.get(i).equals("D")) {
+                if (Data.chat.From.get(i).equals("D")) {
                     readMessages += V.resources.getString(R.string.driver) + ": " + Data.chat.Msg.get(i) + "\n";
                     readMessages += Data.chat.Time.get(i) + "\n\n";
                 } else {
@@ -3628,6 +3635,7 @@ public class MainActivity extends AppCompatActivity
 				final EditText chat_send_txt = (EditText)dlgChat.findViewById(R.id.chat_send_txt);
 
 				// Определяем параметр видимости вкладки телефона по звонка
+				int lastTab = 1;
 				if(V.communicationMode == 2 || V.communicationMode == 3 || V.communicationMode == 4)
 				{
 					// Лист с телефонным звонком
@@ -3638,9 +3646,10 @@ public class MainActivity extends AppCompatActivity
 					dlgChat.findViewById(R.id.ScrollView03).setVisibility(View.VISIBLE);
 					specMP.setContent(R.id.ScrollView03);
 					tabHost.addTab(specMP);
+					lastTab = 2;
 				}
 
-				tabHost.setCurrentTab(tabHost.getChildCount()-1 < showTab ? tabHost.getChildCount() : showTab);
+				tabHost.setCurrentTab(lastTab < showTab ? lastTab : showTab);
 
 				TextView sendTo = (TextView)dlgChat.findViewById(R.id.send_to_info);
 
@@ -5230,8 +5239,9 @@ public class MainActivity extends AppCompatActivity
         @Override
         public void onStart() {
             // The empty-view text is attached to the list's parent and shown whenever the adapter
-            // has no rows.
+            // has no rows. The one of an earlier start is taken off first.
             @SuppressWarnings("ConstantConditions") TextView tx = ControlPanel.noItems(V.resources.getString(R.string.no_orders), activity);
+            ((ViewGroup) getListView().getParent()).removeView(getListView().getEmptyView());
             ((ViewGroup) getListView().getParent()).addView(tx);
             getListView().setEmptyView(tx);
             super.onStart();
@@ -5262,9 +5272,10 @@ public class MainActivity extends AppCompatActivity
                 RatingBar ratingBar_indicator = (RatingBar) listItemView.findViewById(R.id.ratingBar_indicator);
                 // Unboxing average throws if it is null. A zero average hides the indicator
                 // instead of showing empty stars.
-                if(currentOrder.average != 0d)
+                if(currentOrder.average != 0d) {
+                    ratingBar_indicator.setVisibility(View.VISIBLE);
                     ratingBar_indicator.setRating(Float.valueOf(currentOrder.average.toString()));
-                else
+                } else
                     ratingBar_indicator.setVisibility(View.GONE);
                 ImageButton callingMsg = (ImageButton) listItemView.findViewById(R.id.history_calling);
                 // Mode 1 hides the call button, and any other mode wires it to a phone call.
@@ -5750,9 +5761,10 @@ public class MainActivity extends AppCompatActivity
         public void onStart() {
             String messageNoItems = V.resources.getString(R.string.no_orders);
             TextView tv = ControlPanel.noItems(messageNoItems,activity);
+            ((ViewGroup)getListView().getParent()).removeView(getListView().getEmptyView());
             ((ViewGroup)getListView().getParent()).addView(tv);
             // setEmptyView only toggles visibility, which is why the text view is added to the
-            // list's parent first.
+            // list's parent first, in place of an earlier start's.
             getListView().setEmptyView(tv);
             super.onStart();
         }
@@ -5856,6 +5868,7 @@ public class MainActivity extends AppCompatActivity
                     photoDriver.setVisibility(View.INVISIBLE);
                     nameDriver.setVisibility(View.INVISIBLE);
                     ((ViewHolder) view.getTag()).checkbox.setVisibility(View.INVISIBLE);
+                    added.setVisibility(View.GONE);
                     nick.setTextColor(ContextCompat.getColor(activity, R.color.red_text));
                 }
 
@@ -5997,12 +6010,14 @@ public class MainActivity extends AppCompatActivity
                 ((ProgressBar) activity.findViewById(R.id.progressBar2)).setVisibility(View.VISIBLE);
                 layoutManager.manageActionBar(V.enmModeActionBar.empty, activity);
                 mapClass.isManualChanged = false;
+                return;
             }
             
             for (Model m : model) {
                 if (m.address.contentEquals(Passenger.address)) {
                     /* Hide 'Add as favorite' menu */
                     layoutManager.manageActionBar(V.enmModeActionBar.empty, activity);
+                    return;
                 }
             }
 
@@ -6021,6 +6036,7 @@ public class MainActivity extends AppCompatActivity
             // Needs the list view created in onCreateView and the activity stored there.
             ViewGroup stub = (ViewGroup)getListView().getParent();
             TextView emptyView = ControlPanel.noItems(V.resources.getString(R.string.empty_list), activity);
+            stub.removeView(getListView().getEmptyView());
             stub.addView(emptyView);
             getListView().setEmptyView(emptyView);
             super.onStart();
@@ -6265,6 +6281,7 @@ public class MainActivity extends AppCompatActivity
         public void onStart() {
             ViewGroup stub = (ViewGroup)getListView().getParent();
             TextView emptyView = ControlPanel.noItems(V.resources.getString(R.string.empty_list), activity);
+            stub.removeView(getListView().getEmptyView());
             stub.addView(emptyView);
             getListView().setEmptyView(emptyView);
             super.onStart();
@@ -6515,6 +6532,7 @@ public class MainActivity extends AppCompatActivity
             TextView emptyView = ControlPanel.noItems(ms1, activity);
 
             ViewGroup stub = (ViewGroup)radarListView.getParent();
+            stub.removeView(radarListView.getEmptyView());
             stub.addView(emptyView);
 
             /* Show the empty view while the list has no items */
@@ -6771,6 +6789,7 @@ public class MainActivity extends AppCompatActivity
       // only toggles visibility and cannot place the view itself.
       ViewGroup vg = (ViewGroup) getListView().getParent();
       View vi = ControlPanel.noTaxies(vg, activity);
+      vg.removeView(getListView().getEmptyView());
       vg.addView(vi);
       getListView().setEmptyView(vi);
       super.onStart();
@@ -6804,33 +6823,17 @@ public class MainActivity extends AppCompatActivity
       @NonNull
       @Override
       public View getView(final int position, View view, @Nullable final ViewGroup parent) {
+        MyTaxisList.Model itemModel = myTaxisList.get(position);
         // если список создан, то объект view не равен нулю
         if (view == null) {
           LayoutInflater inflater = LayoutInflater.from(activity);
           view = inflater.inflate(R.layout.item_my_taxies, parent, false);
 
-          MyTaxisList.Model itemModel = myTaxisList.get(position);
-
-          TextView my_taxis_company = (TextView) view.findViewById(R.id.my_taxis_company);
-          TextView my_taxis_name = (TextView) view.findViewById(R.id.my_taxis_name);
-          TextView my_taxis_mode = (TextView) view.findViewById(R.id.my_taxis_mode);
           final CheckBox checkBox_delete_my_taxis =
               (CheckBox) view.findViewById(R.id.checkBox_delete_my_taxis);
           // The checked state is set before the listener is attached, so this call never triggers
           // onCheckedChanged.
           checkBox_delete_my_taxis.setChecked(itemModel.isChecked);
-          SmartImageView my_taxis_photo = (SmartImageView) view.findViewById(R.id.my_taxis_photo);
-
-          my_taxis_company.setText(itemModel.nameCompany);
-          my_taxis_name.setText(itemModel.nameDriver.trim());
-          if (itemModel.isOnLine) {
-            my_taxis_mode.setText(V.resources.getText(R.string.on_line));
-            my_taxis_mode.setTextColor(ContextCompat.getColor(activity, R.color.green_text));
-          } else {
-            my_taxis_mode.setText(V.resources.getText(R.string.off_line));
-            my_taxis_mode.setTextColor(ContextCompat.getColor(activity, R.color.white_opacity));
-          }
-          my_taxis_photo.setImageUrl(itemModel.srcPhoto);
           // Мы устанавливаем это представление в качестве тега для преобразования
           ViewHolder viewHolder = new ViewHolder();
           viewHolder.checkbox = checkBox_delete_my_taxis;
@@ -6864,6 +6867,22 @@ public class MainActivity extends AppCompatActivity
           ((CheckBox) view.findViewById(R.id.checkBox_delete_my_taxis))
               .setChecked(myTaxisList.get(position).isChecked);
         }
+        // A recycled row shows this position's driver, not the one it was inflated for.
+        TextView my_taxis_company = (TextView) view.findViewById(R.id.my_taxis_company);
+        TextView my_taxis_name = (TextView) view.findViewById(R.id.my_taxis_name);
+        TextView my_taxis_mode = (TextView) view.findViewById(R.id.my_taxis_mode);
+        SmartImageView my_taxis_photo = (SmartImageView) view.findViewById(R.id.my_taxis_photo);
+
+        my_taxis_company.setText(itemModel.nameCompany);
+        my_taxis_name.setText(itemModel.nameDriver.trim());
+        if (itemModel.isOnLine) {
+          my_taxis_mode.setText(V.resources.getText(R.string.on_line));
+          my_taxis_mode.setTextColor(ContextCompat.getColor(activity, R.color.green_text));
+        } else {
+          my_taxis_mode.setText(V.resources.getText(R.string.off_line));
+          my_taxis_mode.setTextColor(ContextCompat.getColor(activity, R.color.white_opacity));
+        }
+        my_taxis_photo.setImageUrl(itemModel.srcPhoto);
 
         return view;
       }
@@ -7608,7 +7627,7 @@ public class MainActivity extends AppCompatActivity
                 final Double[] tipsValues = {0.0,1.0,2.0,3.0,4.0,5.0};
 
                 tipsPicker.setMinValue(0);
-                tipsPicker.setMaxValue(4);
+                tipsPicker.setMaxValue(tipsValues.length - 1);
                 // Keeps the picker's inner text field from taking focus, so scrolling the values
                 // does not open the soft keyboard.
                 tipsPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);

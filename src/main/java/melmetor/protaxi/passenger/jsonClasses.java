@@ -2294,6 +2294,11 @@ class jsonClasses {
             filterContent.nominatedCompany = getStringList(jsonObj, "nominatedCompany");
             filterContent.nominatedTime = getStringList(jsonObj, "nominatedTime");
             filterContent.nominatedIsPrefered = getBooleanList(jsonObj, "nominatedIsPrefered");
+            // the rest of each history row, so that all its lists keep the same length
+            filterContent.nominatedHasVote = getBooleanList(jsonObj, "nominatedHasVote");
+            filterContent.nominatedAverage = getDoubleList(jsonObj, "nominatedAverage");
+            filterContent.nominatedPassengerVote = getDoubleList(jsonObj, "nominatedPassengerVote");
+            filterContent.nominatedPhone = getStringList(jsonObj, "nominatedPhone");
             filterContent.userIDasMentors = getStringList(jsonObj, "userIDasMentor");
             filterContent.mentorsID = getStringList(jsonObj, "mentorId");
             filterContent.mentorsName = getStringList(jsonObj, "mentorName");
@@ -2360,6 +2365,11 @@ class jsonClasses {
             filterContent.nominatedCompany = getStringList(jsonObj, "nominatedCompany");
             filterContent.nominatedTime = getStringList(jsonObj, "nominatedTime");
             filterContent.nominatedIsPrefered = getBooleanList(jsonObj, "nominatedIsPrefered");
+            // the rest of each history row, so that all its lists keep the same length
+            filterContent.nominatedHasVote = getBooleanList(jsonObj, "nominatedHasVote");
+            filterContent.nominatedAverage = getDoubleList(jsonObj, "nominatedAverage");
+            filterContent.nominatedPassengerVote = getDoubleList(jsonObj, "nominatedPassengerVote");
+            filterContent.nominatedPhone = getStringList(jsonObj, "nominatedPhone");
             filterContent.userIDasMentors = getStringList(jsonObj, "userIDasMentor");
             filterContent.mentorsID = getStringList(jsonObj, "mentorId");
             filterContent.mentorsName = getStringList(jsonObj, "mentorName");

@@ -26,6 +26,7 @@ import standin.Probe;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,12 +52,14 @@ public class ContactDriverTest {
 
     @Test
     public void chatVoiceMessagesTheMapOnTheDestinationAndTheDriversRequests() throws IOException {
+        Probe.setting(host.server, "communicationMode", 2); // chat with a phone tab
         MainActivity main = host.onMap("888123456", "Maria");
         host.order("Vitosha");
         assertTrue(host.until(() -> AppHost.withText("ACCEPTED") != null, 60000));
         host.click("OK");
 
         Dialog chat = chat();
+        assertEquals("the driver's button opens the phone tab", 2, ((TabHost) chat.findViewById(R.id.TabHost01)).getCurrentTab());
         ((TabHost) chat.findViewById(R.id.TabHost01)).setCurrentTab(1);
         ((EditText) chat.findViewById(R.id.chat_send_txt)).setText("k");
         host.click(chat.findViewById(R.id.popup_chat_send));
@@ -65,6 +68,12 @@ public class ContactDriverTest {
         host.click(chat.findViewById(R.id.popup_chat_send));
         assertTrue(host.until(() -> AppHost.screen().contains("Driver: OK"), 30000));
         assertEquals("P: I am at the entrance", Probe.chat(host.server).get(0));
+        // a second message: the driver's first answer, read by now, stays under the driver's name
+        chat = MainActivity.layoutManager.dlgChat;
+        ((EditText) chat.findViewById(R.id.chat_send_txt)).setText("Thanks");
+        host.click(chat.findViewById(R.id.popup_chat_send));
+        assertTrue(host.until(() -> AppHost.screen().contains("Me: Thanks"), 30000));
+        assertFalse(AppHost.screen(), AppHost.screen().contains("Me: OK"));
 
         chat = MainActivity.layoutManager.dlgChat;
         ((TabHost) chat.findViewById(R.id.TabHost01)).setCurrentTab(0);

@@ -1,7 +1,10 @@
 package melmetor.protaxi.passenger;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import static org.junit.Assert.assertNotNull;
 public class HistoryTest {
 
     private static final String IVAN = "d1000000-0000-4000-8000-000000000001";
+    private static final String PETAR = "d1000000-0000-4000-8000-000000000005";
     private static final String OFFLINE = "d1000000-0000-4000-8000-000000000004";
 
     private final AppHost host = new AppHost();
@@ -48,10 +52,39 @@ public class HistoryTest {
         assertEquals("Completed", DriverCardTest.text(AppHost.inRow("Иван Петров", R.id.history_result)));
         assertEquals(4f, ((RatingBar) AppHost.inRow("Иван Петров", R.id.ratingBar_indicator)).getRating(), 0.01f);
         assertFalse(AppHost.inRow("No taxi was available", R.id.history_driver_name).isShown());
+        // the app goes to the background and back: one "no orders" label behind the list
+        host.activities.get(MainActivity.class).pause().stop().restart().start().resume();
+        host.step();
+        ViewGroup parent = (ViewGroup) AppHost.inRow("Иван Петров", R.id.history_result).getParent();
+        while (!(parent instanceof ListView)) parent = (ViewGroup) parent.getParent();
+        parent = (ViewGroup) parent.getParent();
+        int empty = 0;
+        for (int i = 0; i < parent.getChildCount(); i++)
+            if (parent.getChildAt(i) instanceof TextView && DriverCardTest.text(parent.getChildAt(i)).equals(main.getString(R.string.no_orders))) empty++;
+        assertEquals(1, empty);
 
         host.click(AppHost.inRow("Иван Петров", R.id.history_calling));
         Intent call = host.outside.get(host.outside.size() - 1);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:%2B359888100001", call.getData().toString());
+
+        // a ride ordered elsewhere (by phone) reaches the app with its next my-taxis answer, with
+        // its driver's stars
+        AppHost.pastRide(auth, PETAR);
+        AppHost.api("myVote", "{\"auth\":\"" + auth + "\",\"driverID\":\"" + PETAR + "\",\"vote\":5}");
+        host.top().onBackPressed();
+        host.click(main.findViewById(R.id.action_menu));
+        host.click("Settings");
+        host.run(300);
+        host.click("MY TAXIS");
+        host.click(main.findViewById(R.id.action_add_person));
+        host.click(AppHost.inRow("Иван Петров", R.id.checkBox_history));
+        host.click(main.findViewById(R.id.action_add_person));
+        host.run(500);
+        host.top().onBackPressed();
+        host.click(main.findViewById(R.id.action_menu));
+        host.click("History");
+        host.run(300);
+        assertEquals(5f, ((RatingBar) AppHost.inRow("Петър Георгиев", R.id.ratingBar_indicator)).getRating(), 0.01f);
     }
 }

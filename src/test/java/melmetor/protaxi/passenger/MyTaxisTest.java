@@ -1,5 +1,9 @@
 package melmetor.protaxi.passenger;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +60,35 @@ public class MyTaxisTest {
         assertEquals(Arrays.asList(NIKOLAY, PETAR), Probe.myTaxisOf(host.server, PHONE));
         assertNull(AppHost.screen(), AppHost.withText("Иван Петров"));
         assertNotNull(AppHost.withText("Петър Георгиев"));
+
+        // the app goes to the background and back: the list keeps one "no taxis" view behind it
+        host.activities.get(MainActivity.class).pause().stop().restart().start().resume();
+        host.step();
+        View v = AppHost.withText("Петър Георгиев");
+        while (!(v instanceof ListView)) v = (View) v.getParent();
+        ListView list = (ListView) v;
+        ViewGroup parent = (ViewGroup) list.getParent();
+        int empty = 0;
+        for (int i = 0; i < parent.getChildCount(); i++)
+            if (parent.getChildAt(i).findViewById(R.id.btn_empty_list) != null) empty++;
+        assertEquals(1, empty);
+
+        // more drivers than the screen holds, added on another device: scrolled rows show their own
+        for (int i = 6; i <= 12; i++)
+            AppHost.api("addToMyTaxis", "{\"auth\":\"" + auth + "\",\"driverID\":\"" + String.format("d1000000-0000-4000-8000-%012d", i) + "\"}");
+        host.click(main.findViewById(R.id.action_add_person));
+        host.click(AppHost.inRow("Иван Петров", R.id.checkBox_history));
+        host.click(main.findViewById(R.id.action_add_person));
+        host.run(500);
+        v = AppHost.withText("Николай Димитров");
+        while (!(v instanceof ListView)) v = (View) v.getParent();
+        list = (ListView) v;
+        list.setSelection(MainActivity.listMyTaxis.myTaxisList.size() - 1);
+        host.step();
+        list.setSelection(3); // the middle rows, on views the top ones left
+        host.step();
+        for (int i = 0; i < list.getChildCount(); i++)
+            assertEquals(MainActivity.listMyTaxis.myTaxisList.get(list.getFirstVisiblePosition() + i).nameDriver.trim(),
+                    DriverCardTest.text(list.getChildAt(i).findViewById(R.id.my_taxis_name)));
     }
 }
