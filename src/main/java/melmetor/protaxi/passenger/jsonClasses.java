@@ -1685,6 +1685,7 @@ class jsonClasses {
             }
 
             JSONArray a = filterObj.getJSONArray("taxiCompaniesDetails");
+            filterContent.companiesDetails = new ArrayList<>();
             for (int i = 0; i < a.length(); i++) {
                 String o = a.getString(i);
                 JSONObject item = new JSONObject(o);

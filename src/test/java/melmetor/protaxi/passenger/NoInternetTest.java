@@ -5,6 +5,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,9 +40,13 @@ public class NoInternetTest {
         host.type(R.id.firstTel, "888123456");
         host.click(host.top().findViewById(R.id.submit_phone_number));
         assertTrue(host.until(() -> host.top().findViewById(R.id.firstName).isShown(), 10000));
+        host.network(false); // a blip on the name screen: the number goes to the server once more
+        host.network(true);
+        assertTrue(host.until(() -> host.top().findViewById(R.id.firstName).isShown(), 10000));
         host.type(R.id.firstName, "Maria");
         host.click(host.top().findViewById(R.id.submit_name_mail));
         assertTrue(host.until(() -> host.top() instanceof MainActivity, 10000));
+        assertEquals("a tariff per company", jsonClasses.filterContent.taxiCompanies.size(), jsonClasses.filterContent.companiesDetails.size());
         host.network(false);
         host.run(2000);
         assertTrue(AppHost.screen(), AppHost.screen().contains("dialog: " + host.app.getString(R.string.no_internet)));
