@@ -33,7 +33,7 @@ class getHttpRespond extends AsyncTask<varArgs, Void, varArgs> {
 
 
     getHttpRespond(boolean isDialogShow, AppCompatActivity activity) {
-        this.isDialogShow = false;
+        this.isDialogShow = isDialogShow;
         this.activity = activity;
     }
 

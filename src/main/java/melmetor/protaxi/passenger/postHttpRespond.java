@@ -22,7 +22,7 @@ public class postHttpRespond extends AsyncTask<ArgPost, Void, ArgPost> {
     private View view;
     postHttpRespond(boolean isShowDialog, View v) {
         view = v;
-
+        isDialogShow = isShowDialog;
     }
 
     @Override

@@ -27,6 +27,7 @@ public class postMsgHttpRespond extends AsyncTask<ArgMsgPost, Void, ArgMsgPost> 
 
     postMsgHttpRespond(boolean isShowDialog, AppCompatActivity v) {
         view = v;
+        isDialogShow = isShowDialog;
     }
 
     @Override

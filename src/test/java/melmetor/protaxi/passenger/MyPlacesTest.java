@@ -1,6 +1,7 @@
 package melmetor.protaxi.passenger;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job: my places — save the current spot under a title (a blank title saves it under its address),
@@ -44,6 +46,7 @@ public class MyPlacesTest {
         assertNotNull(AppHost.withText("Place: Work"));
 
         save(main, "Home");
+        assertTrue("the wait dialog showed", ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         save(main, "");
         assertEquals(Arrays.asList("Work|Vitosha Blvd 12, Sofia", "Home|Sveta Nedelya Square, Sofia",
                 "|Sveta Nedelya Square, Sofia"), Probe.placesOf(host.server, PHONE));
