@@ -1,6 +1,7 @@
 package melmetor.protaxi.passenger;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
@@ -54,7 +55,7 @@ public class postHttpRespond extends AsyncTask<ArgPost, Void, ArgPost> {
 
         String contents = jsonClasses.getJsonPostString(post.currentMethod, post.view);
         String url = resource + "?methods=" + post.currentMethod.toString();
-        url += "&contents=" + contents;
+        url += "&contents=" + Uri.encode(contents);
 
         OkHttpClient client = new OkHttpClient();
 

@@ -1,6 +1,7 @@
 package melmetor.protaxi.passenger;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -54,7 +55,7 @@ public class postMsgHttpRespond extends AsyncTask<ArgMsgPost, Void, ArgMsgPost> 
 
         String contents = jsonClasses.getJsonMsgPostString(msg.currentMethod, msg.view);
         String url = resource + "?methods=" + msg.currentMethod.toString();
-        url += "&contents=" + contents;
+        url += "&contents=" + Uri.encode(contents);
 
         // Logs the full URL, including the JSON contents.
         Log.i("url=", url);
