@@ -1,6 +1,7 @@
 package melmetor.protaxi.passenger;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
@@ -22,7 +23,7 @@ public class postHttpRespond extends AsyncTask<ArgPost, Void, ArgPost> {
     private View view;
     postHttpRespond(boolean isShowDialog, View v) {
         view = v;
-
+        isDialogShow = isShowDialog;
     }
 
     @Override
@@ -54,7 +55,7 @@ public class postHttpRespond extends AsyncTask<ArgPost, Void, ArgPost> {
 
         String contents = jsonClasses.getJsonPostString(post.currentMethod, post.view);
         String url = resource + "?methods=" + post.currentMethod.toString();
-        url += "&contents=" + contents;
+        url += "&contents=" + Uri.encode(contents);
 
         OkHttpClient client = new OkHttpClient();
 
