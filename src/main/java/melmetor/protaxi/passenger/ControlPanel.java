@@ -139,10 +139,10 @@ class ControlPanel {
     static void setArrivalAction(String action, AppCompatActivity activity) {
         switch (action) {
             case "call":
-                // The current layout is saved before the guard, so it is overwritten even when
-                // callMeBack is already showing.
-                V.restoreLayout = controlStatus.getLayout();
+                // The current layout is saved inside the guard, so a repeated call keeps the
+                // layout that showed before callMeBack.
                 if (controlStatus.getLayout() != V.enmLayout.callMeBack) {
+                    V.restoreLayout = controlStatus.getLayout();
                     controlStatus.setLayout(V.enmLayout.callMeBack, activity);
                     controlStatus.status = V.enmStatus.confirmed;
                     V.stateText = V.resources.getString(R.string.call_the_driver).toUpperCase();

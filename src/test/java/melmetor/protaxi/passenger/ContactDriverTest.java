@@ -105,10 +105,14 @@ public class ContactDriverTest {
         host.click(MainActivity.layoutManager.dlgChat.findViewById(R.id.popup_chat_ok));
 
         // "call me": the callMeBack screen and dialog, OK answers with command 3, which ends the request
+        // and brings back the screen before it, also when later polls repeated the request
+        V.enmLayout before = ControlPanel.controlStatus.getLayout();
         driver("call", null);
         assertTrue(host.until(() -> AppHost.withText("Please call the driver") != null, 30000));
         assertEquals(V.enmLayout.callMeBack, ControlPanel.controlStatus.getLayout());
+        host.run(13000); // the next poll
         host.click("OK");
+        assertEquals(before, ControlPanel.controlStatus.getLayout());
         assertTrue(host.until(() -> Probe.lastOrder(host.server).get("driverAction") == null, 3000));
         driver("lost_driver", null);
         assertTrue(host.until(() -> AppHost.withText("connection with the driver was lost") != null, 30000));
