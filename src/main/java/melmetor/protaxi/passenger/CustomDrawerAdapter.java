@@ -429,8 +429,6 @@ class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
                     drawerHolder.itemWithDraw = (LinearLayout) view.findViewById(R.id.itemWithDraw);
                     view.setTag(drawerHolder);
 
-                    // a freshly inflated row is returned without the amount filled in
-                    return view;
                 } else {
                     drawerHolder = (DrawerItemHolder) view.getTag();
                 }
