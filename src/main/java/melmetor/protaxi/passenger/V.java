@@ -726,7 +726,7 @@ public abstract class V extends Application
         m.setSubject("passenger responce "+subject);
         m.setBody(message);
 
-        // Any exception from the attachment or the send ends silently, with no toast.
+        // Any exception from the attachment or the send shows the not-sent toast too.
         try {
 
             m.addAttachment("/sdcard/filelocation");
@@ -742,6 +742,7 @@ public abstract class V extends Application
             }
 
         } catch(Exception e) {
+            Toast.makeText(activity, "Email was not sent.", Toast.LENGTH_LONG).show();
         }
 
     }
