@@ -1,6 +1,7 @@
 package melmetor.protaxi.passenger;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -55,7 +56,12 @@ class AppWebViewClients extends WebViewClient {
 		}
 
 		Intent i = new Intent(Intent.ACTION_VIEW, uri);
-		activity.startActivity(i);
+		try {
+			activity.startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			// no app opens the link: the WebView tries it itself
+			return false;
+		}
 		return true;
 	}
 }

@@ -280,8 +280,8 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
             unregisterReceiver(Tools.receivers.splash_r2);
             Tools.receivers.splash_r2 = null;
         }
+        unregisterReceiver(receiver);
         if (!V.isMainStarted) {
-            unregisterReceiver(receiver);
             stopService(new Intent(this, statusBar.class));
         }
         super.onDestroy();
@@ -324,7 +324,7 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
                             try {
                                 AdvertisingIdClient.getAdvertisingIdInfo(activity);
                             } catch (IOException | GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
-                                phoneNumber = UUID.randomUUID().toString();
+                                android_id = UUID.randomUUID().toString();
                             }
                         }
                     });
@@ -448,7 +448,7 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
             @Override
             public void onClick(View view) {
                 openAppRating(activity);
-                dialog.hide();
+                dialog.dismiss();
                 activity.finish();
             }
         });
@@ -456,7 +456,7 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
         yes_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.hide();
+                dialog.dismiss();
                 Process.saveNewUserResult(activity);
             }
         });
@@ -474,7 +474,7 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
         yes_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.hide();
+                dialog.dismiss();
                 ActivityCompat.requestPermissions(a,
                         perms,
                         temp_count);
@@ -484,7 +484,7 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
         no_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.hide();
+                dialog.dismiss();
                 a.finish();
             }
         });
@@ -503,7 +503,7 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogOK.hide();
+                dialogOK.dismiss();
                 a.finish();
             }
         });
@@ -577,13 +577,13 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
         builder.setCancelable(isCancel);
         builder.setMessage(V.resources.getString(R.string.no_internet));
         alertNoInternet = builder.create();
-        TextView textView = (TextView) alertNoInternet.findViewById(android.R.id.message);
-        if (textView != null)
-            textView.setTextSize(18);
         alertNoInternet.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
             public void onShow(DialogInterface dialog) {
+                TextView textView = (TextView) alertNoInternet.findViewById(android.R.id.message);
+                if (textView != null)
+                    textView.setTextSize(18);
                 if (alertNoInternet.getButton(AlertDialog.BUTTON_POSITIVE) != null)
                     alertNoInternet.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.GONE);
             }
