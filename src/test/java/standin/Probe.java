@@ -105,6 +105,18 @@ public final class Probe {
         }
     }
 
+    /** A driver record with this id (empty, or no UUID), copied from driver like, at the spot. */
+    public static void listed(Server server, String id, String like, double lat, double lng) {
+        synchronized (server.backend) {
+            Backend.Driver d = server.backend.drivers.get(like);
+            java.util.Map<String, Object> m = new java.util.LinkedHashMap<>(d.m);
+            m.put("id", id);
+            m.put("lat", lat);
+            m.put("lng", lng);
+            server.backend.drivers.put(id, new Backend.Driver(m, d.company));
+        }
+    }
+
     /** The first passenger with this phone number, or null. */
     private static Backend.User find(Server server, String phone) {
         for (Backend.User u : server.backend.users.values()) if (u.phone.equals(phone)) return u;

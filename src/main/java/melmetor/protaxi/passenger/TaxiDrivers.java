@@ -446,10 +446,16 @@ public abstract class TaxiDrivers  extends Application {
             }
             case addNew:
             {
-                for (taxiDriver item : listRadar) {
-                    UUID _id = UUID.fromString(id);
-                    if (item.id.equals(_id))
-                        return false;
+                try {
+                    for (taxiDriver item : listRadar) {
+                        UUID _id = UUID.fromString(id);
+                        if (item.id.equals(_id))
+                            return false;
+                    }
+                }
+                catch (IllegalArgumentException ex)
+                {
+                    return false;
                 }
 
                 // New drivers start checked, so they count towards countChecked and
@@ -490,9 +496,9 @@ public abstract class TaxiDrivers  extends Application {
                 device.marker.setAnchor(0.5f, 1);
                 device.lat = lat;
                 device.lng = lng;
-                // Inserted at i so the radar position matches the listener row; i must not exceed
-                // listRadar.size().
-                listRadar.add(i, device);
+                // Inserted at i so the radar position matches the listener row; after skipped rows
+                // i can exceed listRadar.size(), and the driver is then appended.
+                listRadar.add(Math.min(i, listRadar.size()), device);
 
                 return true;
             }
@@ -516,10 +522,16 @@ public abstract class TaxiDrivers  extends Application {
             return false;
 
 
-        for (taxiDriver item : listRadar) {
-            UUID _id = UUID.fromString(userid);
-            if (item.id.equals(_id))
-                return false;
+        try {
+            for (taxiDriver item : listRadar) {
+                UUID _id = UUID.fromString(userid);
+                if (item.id.equals(_id))
+                    return false;
+            }
+        }
+        catch (IllegalArgumentException ex)
+        {
+            return false;
         }
 
         taxiDriver device = new taxiDriver();
@@ -577,7 +589,11 @@ public abstract class TaxiDrivers  extends Application {
         for (taxiDriver item : listRadar) {
             if (item.id.equals(_uuid)) {
 
+                Marker own = item.marker;
                 item.marker = setCurrentAskingDriver();
+                // The driver's own radar marker is replaced by the asking driver's, so it goes.
+                if (own != item.marker)
+                    own.remove();
 
                 item.marker.setVisible(true);
 

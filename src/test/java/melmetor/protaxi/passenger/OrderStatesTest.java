@@ -2,10 +2,15 @@ package melmetor.protaxi.passenger;
 
 import android.widget.ListView;
 
+import com.google.android.gms.maps.model.Marker;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import standin.Probe;
 
@@ -57,6 +62,11 @@ public class OrderStatesTest {
         backOnTheMap(2);
 
         accepted();
+        List<Marker> onMap = ReflectionHelpers.getField(mapClass.map, "markers"); // none the app lost hold of
+        for (Marker m : onMap)
+            assertTrue(m == Passenger.marker || m == mapClass.destinationPlace.marker
+                    || m == TaxiDrivers.currentAskingDriver.marker
+                    || TaxiDrivers.listRadar.stream().anyMatch(d -> d.marker == m));
         host.click("Cancel order");
         host.click("No");
         host.click("Keep the order");

@@ -77,6 +77,12 @@ public class RadarTest {
         assertEquals(main.getString(R.string.new_order), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        Probe.listed(host.server, "", driver(11), 42.653, 23.346); // two records without a usable id
+        Probe.listed(host.server, "12345", driver(11), 42.653, 23.346);
+        Probe.listed(host.server, driver(13), driver(11), 42.66, 23.30); // and a new taxi, 3.8 km away
+        host.run(13000); // the next poll lists the new taxi
+        assertTrue(radarIds().toString(), radarIds().contains(driver(13)));
     }
 
     static String driver(int n) {
