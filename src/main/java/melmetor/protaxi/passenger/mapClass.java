@@ -404,11 +404,11 @@ class mapClass {
     }
 
     /**
-     * location is V.currentPosition itself, so in SearchTo the destination or camera target
-     * overwrites the shared passenger position.
+     * location is a copy of V.currentPosition, so in SearchTo the destination or camera target
+     * is looked up without changing the shared passenger position.
      */
     static void geolocationAddress(final GeocoderHandler handler) {
-        final Location location = V.currentPosition;
+        final Location location = new Location(V.currentPosition);
 
         if (ControlPanel.controlStatus.getLayout() == V.enmLayout.SearchTo) {
             if (jsonClasses.contentsNewOrder.latTo > 0 && jsonClasses.contentsNewOrder.lngTo > 0) {
@@ -419,8 +419,8 @@ class mapClass {
                 location.setLongitude(map.getCameraPosition().target.longitude);
             }
         }
-        // Geocoding blocks, so it runs on its own thread. The thread reads the shared Location
-        // when it runs, so a change made in between is the one looked up.
+        // Geocoding blocks, so it runs on its own thread. The thread reads the copy taken here, so
+        // a change made in between is left to the next lookup.
         new Thread() {
             @Override
             public void run() {

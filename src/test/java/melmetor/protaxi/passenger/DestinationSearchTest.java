@@ -8,6 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.Probe;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /** A row picked from the search results for the destination gives that row's place, as for the pickup. */
@@ -35,5 +38,9 @@ public class DestinationSearchTest {
         host.run(1000);
         assertEquals(42.6938, jsonClasses.contentsNewOrder.latTo, 1e-9);
         assertEquals(23.32, jsonClasses.contentsNewOrder.lngTo, 1e-9);
+
+        host.click(main.findViewById(R.id.to_in_map)); // the destination on the map
+        host.run(13000); // a poll: the passenger is still at the pickup
+        assertArrayEquals(new double[]{42.6980, 23.3222}, Probe.positionOf(host.server, "359888123456"), 1e-9);
     }
 }
