@@ -49,6 +49,10 @@ public class statusBar extends Service {
 	 * next tick poll at once.
 	 */
 	static long startDelayed;
+	/**
+	 * The poll tick's handler, so onDestroy can stop the tick.
+	 */
+	Handler listenMgr;
 
 	public static enum enmMethods {sendPassengerPosition, getNominatedDriver, listenForJustArrival}
 
@@ -270,15 +274,15 @@ public class statusBar extends Service {
 		}
 
 	/**
-	 * Starts a 500 ms tick on the calling thread's looper. It reposts itself unconditionally and
-	 * polls only when due and no poll is in flight.
+	 * Starts a 500 ms tick on the calling thread's looper. It reposts itself until onDestroy
+	 * removes it and polls only when due and no poll is in flight.
 	 */
 	void startListener(){
 		final Handler mHandler = new Handler();
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				final Handler listenMgr = new Handler();
+				listenMgr = new Handler();
 				listenMgr.postDelayed(new Runnable() {
 					public void run() {
 						if (now() > startDelayed && !V.isBusy) {
@@ -373,12 +377,13 @@ public class statusBar extends Service {
 
 	/**
 	 * Watchdog. At 3 s it re-registers the providers by force, which restarts this watchdog. At 20
-	 * s after start it broadcasts "nolocationprovider".
+	 * s after start it broadcasts "nolocationprovider". The 20 s callbacks of the restarts share
+	 * one handler and runnable, so the first fix cancels them all.
 	 */
 	private void startListenNoLocationProvider() {
-		handlerNoLocationProvider = new Handler();
+		if (handlerNoLocationProvider == null) handlerNoLocationProvider = new Handler();
 		handlerForceLocationProvider = new Handler();
-		runnableNoLocation = new Runnable() {
+		if (runnableNoLocation == null) runnableNoLocation = new Runnable() {
 			public void run() {
 				Intent intent = new Intent(V.PACKAGE_NAME);
 				intent.putExtra("method", "nolocationprovider");
@@ -557,6 +562,11 @@ public class statusBar extends Service {
 
 	@Override
 	public void onDestroy() {
+		// The tick and the pending watchdog stop with the service; the next "listen" starts a
+		// new tick.
+		if (listenMgr != null) listenMgr.removeCallbacksAndMessages(null);
+		startDelayed = 0;
+		stopListenNoLocationProvider();
 		if (locationManager != null) {
 			if (mLocationListeners[0] != null) locationManager.removeUpdates(mLocationListeners[0]);
 			if (mLocationListeners[1] != null) locationManager.removeUpdates(mLocationListeners[1]);

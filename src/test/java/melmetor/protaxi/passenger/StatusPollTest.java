@@ -18,12 +18,14 @@ import java.util.List;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * The status service's poll: one request per 12 s once "listen" started it, at once on "force",
  * and by the order status: the position while neutral, the search while an order is searched or
  * pending, the ride while confirmed; none from a test booking's search or ride, none offline.
- * The answers come back as broadcasts named after the poll.
+ * The answers come back as broadcasts named after the poll. A stopped service polls no more, and
+ * no "no location" report follows the first fix.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatusPollTest {
@@ -73,6 +75,23 @@ public class StatusPollTest {
         V.isRunningTest = false;
         V.network = false;
         assertEquals(Collections.emptyList(), poll(V.enmStatus.neutral));
+
+        host.grantAll(); // a first fix 4 s after the providers were asked: no "no location" after it
+        command("api");
+        host.run(4000);
+        host.fix(42.698, 23.3222, 10);
+        host.run(20000);
+        assertFalse(answers.toString(), answers.contains("nolocationprovider"));
+
+        host.app.stopService(new Intent(host.app, statusBar.class)); // no polls until a new one listens
+        host.step();
+        V.network = true;
+        answers.clear();
+        host.run(13000);
+        assertEquals(Collections.emptyList(), answers);
+        command("listen");
+        settle();
+        assertEquals(Collections.singletonList("sendPassengerPosition"), answers);
     }
 
     private void command(String method) {
