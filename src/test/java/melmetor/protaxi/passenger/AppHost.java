@@ -23,6 +23,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -473,6 +474,11 @@ class AppHost {
     /** The view with this id (a checkbox, a switch, a button) in the list row that shows the text. */
     static View inRow(String text, int id) {
         return row(text).findViewById(id);
+    }
+
+    /** The list that shows the text in one of its rows, in the topmost window that has it. */
+    static ListView list(String text) {
+        return (ListView) row(text).getParent();
     }
 
     /** The list row that shows the text, in the topmost window that has it. */

@@ -2,7 +2,6 @@ package melmetor.protaxi.passenger;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -55,9 +54,7 @@ public class HistoryTest {
         // the app goes to the background and back: one "no orders" label behind the list
         host.activities.get(MainActivity.class).pause().stop().restart().start().resume();
         host.step();
-        ViewGroup parent = (ViewGroup) AppHost.inRow("Иван Петров", R.id.history_result).getParent();
-        while (!(parent instanceof ListView)) parent = (ViewGroup) parent.getParent();
-        parent = (ViewGroup) parent.getParent();
+        ViewGroup parent = (ViewGroup) AppHost.list("Иван Петров").getParent();
         int empty = 0;
         for (int i = 0; i < parent.getChildCount(); i++)
             if (parent.getChildAt(i) instanceof TextView && DriverCardTest.text(parent.getChildAt(i)).equals(main.getString(R.string.no_orders))) empty++;
@@ -77,10 +74,7 @@ public class HistoryTest {
         host.click("Settings");
         host.run(300);
         host.click("MY TAXIS");
-        host.click(main.findViewById(R.id.action_add_person));
-        host.click(AppHost.inRow("Иван Петров", R.id.checkBox_history));
-        host.click(main.findViewById(R.id.action_add_person));
-        host.run(500);
+        MyTaxisTest.addFromHistory(host, main, "Иван Петров");
         host.top().onBackPressed();
         host.click(main.findViewById(R.id.action_menu));
         host.click("History");

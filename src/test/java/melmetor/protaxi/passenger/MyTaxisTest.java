@@ -1,6 +1,5 @@
 package melmetor.protaxi.passenger;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -46,10 +45,7 @@ public class MyTaxisTest {
         host.run(300);
         host.click("MY TAXIS");
 
-        host.click(main.findViewById(R.id.action_add_person));
-        host.click(AppHost.inRow("Петър Георгиев", R.id.checkBox_history));
-        host.click(main.findViewById(R.id.action_add_person));
-        host.run(500);
+        addFromHistory(host, main, "Петър Георгиев");
         assertEquals(Arrays.asList(IVAN, NIKOLAY, PETAR), Probe.myTaxisOf(host.server, PHONE));
         assertEquals("Online", DriverCardTest.text(AppHost.inRow("Петър Георгиев", R.id.my_taxis_mode)));
         assertEquals("Offline", DriverCardTest.text(AppHost.inRow("Николай Димитров", R.id.my_taxis_mode)));
@@ -64,9 +60,7 @@ public class MyTaxisTest {
         // the app goes to the background and back: the list keeps one "no taxis" view behind it
         host.activities.get(MainActivity.class).pause().stop().restart().start().resume();
         host.step();
-        View v = AppHost.withText("Петър Георгиев");
-        while (!(v instanceof ListView)) v = (View) v.getParent();
-        ListView list = (ListView) v;
+        ListView list = AppHost.list("Петър Георгиев");
         ViewGroup parent = (ViewGroup) list.getParent();
         int empty = 0;
         for (int i = 0; i < parent.getChildCount(); i++)
@@ -76,13 +70,8 @@ public class MyTaxisTest {
         // more drivers than the screen holds, added on another device: scrolled rows show their own
         for (int i = 6; i <= 12; i++)
             AppHost.api("addToMyTaxis", "{\"auth\":\"" + auth + "\",\"driverID\":\"" + String.format("d1000000-0000-4000-8000-%012d", i) + "\"}");
-        host.click(main.findViewById(R.id.action_add_person));
-        host.click(AppHost.inRow("Иван Петров", R.id.checkBox_history));
-        host.click(main.findViewById(R.id.action_add_person));
-        host.run(500);
-        v = AppHost.withText("Николай Димитров");
-        while (!(v instanceof ListView)) v = (View) v.getParent();
-        list = (ListView) v;
+        addFromHistory(host, main, "Иван Петров");
+        list = AppHost.list("Николай Димитров");
         list.setSelection(MainActivity.listMyTaxis.myTaxisList.size() - 1);
         host.step();
         list.setSelection(3); // the middle rows, on views the top ones left
@@ -90,5 +79,13 @@ public class MyTaxisTest {
         for (int i = 0; i < list.getChildCount(); i++)
             assertEquals(MainActivity.listMyTaxis.myTaxisList.get(list.getFirstVisiblePosition() + i).nameDriver.trim(),
                     DriverCardTest.text(list.getChildAt(i).findViewById(R.id.my_taxis_name)));
+    }
+
+    /** On the my taxis tab: add, the driver ticked in the history suggestions, add. */
+    static void addFromHistory(AppHost host, MainActivity main, String name) {
+        host.click(main.findViewById(R.id.action_add_person));
+        host.click(AppHost.inRow(name, R.id.checkBox_history));
+        host.click(main.findViewById(R.id.action_add_person));
+        host.run(500);
     }
 }
