@@ -98,12 +98,12 @@ class mapClass {
     }
 
     /**
-     * Each point map must hold "lat" and "lng" strings that parse as doubles. The interval
+     * Each point map must hold "lat" and "lng" strings that parse as doubles. The color
      * argument becomes the line colour as an ARGB int. Options are rebuilt for every route, so
      * only the last route is drawn. With an empty result the options stay null, and any exception
      * from the add call is ignored.
      */
-    static void addPolyLine(List<List<HashMap<String, String>>> result, int interval) {
+    static void addPolyLine(List<List<HashMap<String, String>>> result, int color) {
         ArrayList<LatLng> points;
         PolylineOptions lineOptions = null;
 
@@ -128,7 +128,7 @@ class mapClass {
             // Adding all the points in the route to LineOptions
             lineOptions.addAll(points);
             lineOptions.width(6);
-            lineOptions.color(interval);
+            lineOptions.color(color);
 
         }
 
