@@ -5202,8 +5202,8 @@ public class MainActivity extends AppCompatActivity
         /** Проверяет, были ли выделены в списке строки */
         static boolean hasChecked() {
             // True as soon as any row is checked, and false for an empty history.
-            for (Model checked : historyList) {
-                if (checked.isChecked)
+            for (Model model : historyList) {
+                if (model.isChecked)
                     return true;
             }
             return false;
