@@ -5837,8 +5837,8 @@ public class MainActivity extends AppCompatActivity
                 // The tag already holds this position when setChecked runs below, so any listener
                 // call it fires changes this row's item.
                 TextView nameDriver = (TextView) view.findViewById(R.id.history_driver_name_check);
-                TextView nick = (TextView) view.findViewById(R.id.history_result_check);
-                TextView place = (TextView) view.findViewById(R.id.history_time_check);
+                TextView resultText = (TextView) view.findViewById(R.id.history_result_check);
+                TextView timeText = (TextView) view.findViewById(R.id.history_time_check);
                 TextView added = (TextView) view.findViewById(R.id.history_item_added);
                 SmartImageView photoDriver = (SmartImageView) view.findViewById(R.id.photo_history_check);
                 ((ViewHolder) view.getTag()).checkbox.setChecked(model.isChecked);
@@ -5856,9 +5856,9 @@ public class MainActivity extends AppCompatActivity
                     }
                     // Green is used only when the result text matches the success string exactly.
                     if (model.orderResult.equals(V.resources.getString(R.string.there_was_successful))) {
-                        nick.setTextColor(ContextCompat.getColor(activity, R.color.green_text));
+                        resultText.setTextColor(ContextCompat.getColor(activity, R.color.green_text));
                     } else {
-                        nick.setTextColor(ContextCompat.getColor(activity, R.color.blue_text));
+                        resultText.setTextColor(ContextCompat.getColor(activity, R.color.blue_text));
                     }
                     photoDriver.setImageUrl(model.srcPhoto);
                     nameDriver.setText(model.nameDriver);
@@ -5869,11 +5869,11 @@ public class MainActivity extends AppCompatActivity
                     nameDriver.setVisibility(View.INVISIBLE);
                     ((ViewHolder) view.getTag()).checkbox.setVisibility(View.INVISIBLE);
                     added.setVisibility(View.GONE);
-                    nick.setTextColor(ContextCompat.getColor(activity, R.color.red_text));
+                    resultText.setTextColor(ContextCompat.getColor(activity, R.color.red_text));
                 }
 
-                nick.setText(model.orderResult);
-                place.setText(model.orderTime);
+                resultText.setText(model.orderResult);
+                timeText.setText(model.orderTime);
 
 
                 return view;
