@@ -5912,11 +5912,11 @@ public class MainActivity extends AppCompatActivity
             layoutManager.manageActionBar(V.enmModeActionBar.empty, activity);
 
             /* Select selected places */
-            ArrayList<Model> m = new ArrayList<>();
+            ArrayList<Model> selected = new ArrayList<>();
             // Selected items are gathered first because adapter.remove edits this same list, and
             // removing while iterating model would throw ConcurrentModificationException.
-            for (Model p : model) if (p.isSelected()) m.add(p);
-            for (Model p : m) {
+            for (Model p : model) if (p.isSelected()) selected.add(p);
+            for (Model p : selected) {
                 adapter.remove(p);
                 adapter.notifyDataSetInvalidated();
             }
@@ -5941,14 +5941,14 @@ public class MainActivity extends AppCompatActivity
             isItemExist(activity);
         }
 
-        public static void insertItem(jsonClasses.myPlace e, AppCompatActivity activity) {
+        public static void insertItem(jsonClasses.myPlace place, AppCompatActivity activity) {
             String place_txt = activity.getResources().getString(R.string.place_txt);
             
             // A blank name falls back to the address, untrimmed here. Otherwise the trimmed name
             // gets the place_txt prefix, e.g. "  Home " becomes place_txt + "Home".
-            String name = e.name.trim().length() == 0 ? e.address : // just insert address as name in ListView if name is empty
-                    place_txt + e.name.trim();
-            Model m = new Model(name, e.lat, e.lng, e.info.trim(), e.address.trim(), e.id);
+            String name = place.name.trim().length() == 0 ? place.address : // just insert address as name in ListView if name is empty
+                    place_txt + place.name.trim();
+            Model m = new Model(name, place.lat, place.lng, place.info.trim(), place.address.trim(), place.id);
             // Duplicates are detected by id only. A place whose id is already listed is ignored,
             // with no change to the list or the action bar.
             if (!isItemExist(m)) {
@@ -6049,10 +6049,10 @@ public class MainActivity extends AppCompatActivity
             // Rebuilt from filterContent.myPlaces on each view creation, dropping any selection.
             // The new adapter replaces the static one used by the helpers.
             model = new ArrayList<>();
-            for (jsonClasses.myPlace i : mPlaces) {
+            for (jsonClasses.myPlace place : mPlaces) {
                 String place_txt = activity.getResources().getString(R.string.place_txt);
-                String name = i.name.trim().length() == 0 ? i.address : place_txt + i.name.trim();
-                Model m = new Model(name, i.lat, i.lng, i.info.trim(), i.address.trim(), i.id);
+                String name = place.name.trim().length() == 0 ? place.address : place_txt + place.name.trim();
+                Model m = new Model(name, place.lat, place.lng, place.info.trim(), place.address.trim(), place.id);
                 model.add(m);
             }
             adapter = new InteractiveArrayAdapter(activity);
