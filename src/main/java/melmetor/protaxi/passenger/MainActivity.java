@@ -6112,16 +6112,13 @@ public class MainActivity extends AppCompatActivity
             private double lng;
             private int id;
 
-            /**
-             * Callers pass the display name as n1 and the info text as n2.
-             */
-            Model(String n1, double lt, double lng, String n2, String addr, int id) {
-                name = n1;
+            Model(String name, double lat, double lng, String info, String address, int id) {
+                this.name = name;
                 selected = false;
-                lat = lt;
+                this.lat = lat;
                 this.lng = lng;
-                info = n2;
-                address = addr;
+                this.info = info;
+                this.address = address;
                 this.id = id;
             }
 
@@ -6129,8 +6126,8 @@ public class MainActivity extends AppCompatActivity
                 return name;
             }
 
-            public void setName(String n1) {
-                name = n1;
+            public void setName(String name) {
+                this.name = name;
             }
 
             public String getInfo() {
