@@ -6400,8 +6400,8 @@ public class MainActivity extends AppCompatActivity
                 if (jsonClasses.filterContent.preferedId != null) {
                     myCompaniesList = new ArrayList<>();
                     for (int i = 0; i < jsonClasses.filterContent.taxiCompanies.size(); ++i) {
-                        Model companyName = new Model(i);
-                        if (companyName.inList) myCompaniesList.add(companyName);
+                        Model company = new Model(i);
+                        if (company.inList) myCompaniesList.add(company);
                     }
                 }
             }
@@ -6410,8 +6410,8 @@ public class MainActivity extends AppCompatActivity
             static boolean canChecking() {
                 int countNegative = 0;
 
-                for (Model Obj : myCompaniesList) {
-                    if (Obj.isCompanyChecked) continue;
+                for (Model company : myCompaniesList) {
+                    if (company.isCompanyChecked) continue;
                     ++countNegative;
                 }
 
