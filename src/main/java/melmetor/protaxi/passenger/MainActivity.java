@@ -6522,11 +6522,11 @@ public class MainActivity extends AppCompatActivity
             });
 
             // "%%count%%" in the message is replaced with V.farawayDriversCount.
-            String ms1 = V.callNonActiveDrivers?
+            String emptyMessage = V.callNonActiveDrivers?
                     V.resources.getString(R.string.no_available_taxis_call_nonactive).replace("%%count%%", V.farawayDriversCount) :
                     V.resources.getString(R.string.no_available_taxis_try_delayed_or_call_company);
 
-            TextView emptyView = ControlPanel.noItems(ms1, activity);
+            TextView emptyView = ControlPanel.noItems(emptyMessage, activity);
 
             ViewGroup stub = (ViewGroup)radarListView.getParent();
             stub.removeView(radarListView.getEmptyView());
@@ -6785,10 +6785,10 @@ public class MainActivity extends AppCompatActivity
       // The empty view is added to the list's parent before being registered, because setEmptyView
       // only toggles visibility and cannot place the view itself.
       ViewGroup vg = (ViewGroup) getListView().getParent();
-      View vi = ControlPanel.noTaxies(vg, activity);
+      View emptyView = ControlPanel.noTaxies(vg, activity);
       vg.removeView(getListView().getEmptyView());
-      vg.addView(vi);
-      getListView().setEmptyView(vi);
+      vg.addView(emptyView);
+      getListView().setEmptyView(emptyView);
       super.onStart();
     }
 
