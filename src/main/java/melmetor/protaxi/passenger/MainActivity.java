@@ -6902,23 +6902,23 @@ public class MainActivity extends AppCompatActivity
       TextView label3_program_value = (TextView) rootView.findViewById(R.id.affiliate_t_comp_1);
 
       // Заполнить строки
-      int affiliateDistStep1 = Data.AffiliateModel.overValueDistance.intValue() / 1000;
-      int affiliateDistStep2 = Data.AffiliateModel.underValueDistance.intValue() / 1000;
+      int overDistanceKm = Data.AffiliateModel.overValueDistance.intValue() / 1000;
+      int underDistanceKm = Data.AffiliateModel.underValueDistance.intValue() / 1000;
       String lbl1 =
           V.resources
               .getString(R.string.over_km)
-              .replace("%%affDistStep2%%", String.format(V.region, "%d", affiliateDistStep1));
+              .replace("%%affDistStep2%%", String.format(V.region, "%d", overDistanceKm));
 
       String lbl2 =
           V.resources
               .getString(R.string.under_km)
-              .replace("%%affDistStep1%%", String.format(V.region, "%d", affiliateDistStep2));
+              .replace("%%affDistStep1%%", String.format(V.region, "%d", underDistanceKm));
 
       String lbl3 =
           V.resources
               .getString(R.string.between_km)
-              .replace("%%affDistStep2%%", String.format(V.region, "%d", affiliateDistStep1))
-              .replace("%%affDistStep1%%", String.format(V.region, "%d", affiliateDistStep2));
+              .replace("%%affDistStep2%%", String.format(V.region, "%d", overDistanceKm))
+              .replace("%%affDistStep1%%", String.format(V.region, "%d", underDistanceKm));
 
       label1_program_text.setText(lbl1);
       // The second row shows the between text and the third the under text, in line with the bonus
