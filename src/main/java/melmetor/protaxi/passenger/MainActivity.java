@@ -5202,8 +5202,8 @@ public class MainActivity extends AppCompatActivity
         /** Проверяет, были ли выделены в списке строки */
         static boolean hasChecked() {
             // True as soon as any row is checked, and false for an empty history.
-            for (Model checked : historyList) {
-                if (checked.isChecked)
+            for (Model model : historyList) {
+                if (model.isChecked)
                     return true;
             }
             return false;
@@ -5837,8 +5837,8 @@ public class MainActivity extends AppCompatActivity
                 // The tag already holds this position when setChecked runs below, so any listener
                 // call it fires changes this row's item.
                 TextView nameDriver = (TextView) view.findViewById(R.id.history_driver_name_check);
-                TextView nick = (TextView) view.findViewById(R.id.history_result_check);
-                TextView place = (TextView) view.findViewById(R.id.history_time_check);
+                TextView resultText = (TextView) view.findViewById(R.id.history_result_check);
+                TextView timeText = (TextView) view.findViewById(R.id.history_time_check);
                 TextView added = (TextView) view.findViewById(R.id.history_item_added);
                 SmartImageView photoDriver = (SmartImageView) view.findViewById(R.id.photo_history_check);
                 ((ViewHolder) view.getTag()).checkbox.setChecked(model.isChecked);
@@ -5856,9 +5856,9 @@ public class MainActivity extends AppCompatActivity
                     }
                     // Green is used only when the result text matches the success string exactly.
                     if (model.orderResult.equals(V.resources.getString(R.string.there_was_successful))) {
-                        nick.setTextColor(ContextCompat.getColor(activity, R.color.green_text));
+                        resultText.setTextColor(ContextCompat.getColor(activity, R.color.green_text));
                     } else {
-                        nick.setTextColor(ContextCompat.getColor(activity, R.color.blue_text));
+                        resultText.setTextColor(ContextCompat.getColor(activity, R.color.blue_text));
                     }
                     photoDriver.setImageUrl(model.srcPhoto);
                     nameDriver.setText(model.nameDriver);
@@ -5869,11 +5869,11 @@ public class MainActivity extends AppCompatActivity
                     nameDriver.setVisibility(View.INVISIBLE);
                     ((ViewHolder) view.getTag()).checkbox.setVisibility(View.INVISIBLE);
                     added.setVisibility(View.GONE);
-                    nick.setTextColor(ContextCompat.getColor(activity, R.color.red_text));
+                    resultText.setTextColor(ContextCompat.getColor(activity, R.color.red_text));
                 }
 
-                nick.setText(model.orderResult);
-                place.setText(model.orderTime);
+                resultText.setText(model.orderResult);
+                timeText.setText(model.orderTime);
 
 
                 return view;
@@ -5912,11 +5912,11 @@ public class MainActivity extends AppCompatActivity
             layoutManager.manageActionBar(V.enmModeActionBar.empty, activity);
 
             /* Select selected places */
-            ArrayList<Model> m = new ArrayList<>();
+            ArrayList<Model> selected = new ArrayList<>();
             // Selected items are gathered first because adapter.remove edits this same list, and
             // removing while iterating model would throw ConcurrentModificationException.
-            for (Model p : model) if (p.isSelected()) m.add(p);
-            for (Model p : m) {
+            for (Model p : model) if (p.isSelected()) selected.add(p);
+            for (Model p : selected) {
                 adapter.remove(p);
                 adapter.notifyDataSetInvalidated();
             }
@@ -5941,14 +5941,14 @@ public class MainActivity extends AppCompatActivity
             isItemExist(activity);
         }
 
-        public static void insertItem(jsonClasses.myPlace e, AppCompatActivity activity) {
+        public static void insertItem(jsonClasses.myPlace place, AppCompatActivity activity) {
             String place_txt = activity.getResources().getString(R.string.place_txt);
             
             // A blank name falls back to the address, untrimmed here. Otherwise the trimmed name
             // gets the place_txt prefix, e.g. "  Home " becomes place_txt + "Home".
-            String name = e.name.trim().length() == 0 ? e.address : // just insert address as name in ListView if name is empty
-                    place_txt + e.name.trim();
-            Model m = new Model(name, e.lat, e.lng, e.info.trim(), e.address.trim(), e.id);
+            String name = place.name.trim().length() == 0 ? place.address : // just insert address as name in ListView if name is empty
+                    place_txt + place.name.trim();
+            Model m = new Model(name, place.lat, place.lng, place.info.trim(), place.address.trim(), place.id);
             // Duplicates are detected by id only. A place whose id is already listed is ignored,
             // with no change to the list or the action bar.
             if (!isItemExist(m)) {
@@ -6049,10 +6049,10 @@ public class MainActivity extends AppCompatActivity
             // Rebuilt from filterContent.myPlaces on each view creation, dropping any selection.
             // The new adapter replaces the static one used by the helpers.
             model = new ArrayList<>();
-            for (jsonClasses.myPlace i : mPlaces) {
+            for (jsonClasses.myPlace place : mPlaces) {
                 String place_txt = activity.getResources().getString(R.string.place_txt);
-                String name = i.name.trim().length() == 0 ? i.address : place_txt + i.name.trim();
-                Model m = new Model(name, i.lat, i.lng, i.info.trim(), i.address.trim(), i.id);
+                String name = place.name.trim().length() == 0 ? place.address : place_txt + place.name.trim();
+                Model m = new Model(name, place.lat, place.lng, place.info.trim(), place.address.trim(), place.id);
                 model.add(m);
             }
             adapter = new InteractiveArrayAdapter(activity);
@@ -6112,16 +6112,13 @@ public class MainActivity extends AppCompatActivity
             private double lng;
             private int id;
 
-            /**
-             * Callers pass the display name as n1 and the info text as n2.
-             */
-            Model(String n1, double lt, double lng, String n2, String addr, int id) {
-                name = n1;
+            Model(String name, double lat, double lng, String info, String address, int id) {
+                this.name = name;
                 selected = false;
-                lat = lt;
+                this.lat = lat;
                 this.lng = lng;
-                info = n2;
-                address = addr;
+                this.info = info;
+                this.address = address;
                 this.id = id;
             }
 
@@ -6129,8 +6126,8 @@ public class MainActivity extends AppCompatActivity
                 return name;
             }
 
-            public void setName(String n1) {
-                name = n1;
+            public void setName(String name) {
+                this.name = name;
             }
 
             public String getInfo() {
@@ -6403,8 +6400,8 @@ public class MainActivity extends AppCompatActivity
                 if (jsonClasses.filterContent.preferedId != null) {
                     myCompaniesList = new ArrayList<>();
                     for (int i = 0; i < jsonClasses.filterContent.taxiCompanies.size(); ++i) {
-                        Model companyName = new Model(i);
-                        if (companyName.inList) myCompaniesList.add(companyName);
+                        Model company = new Model(i);
+                        if (company.inList) myCompaniesList.add(company);
                     }
                 }
             }
@@ -6413,8 +6410,8 @@ public class MainActivity extends AppCompatActivity
             static boolean canChecking() {
                 int countNegative = 0;
 
-                for (Model Obj : myCompaniesList) {
-                    if (Obj.isCompanyChecked) continue;
+                for (Model company : myCompaniesList) {
+                    if (company.isCompanyChecked) continue;
                     ++countNegative;
                 }
 
@@ -6525,11 +6522,11 @@ public class MainActivity extends AppCompatActivity
             });
 
             // "%%count%%" in the message is replaced with V.farawayDriversCount.
-            String ms1 = V.callNonActiveDrivers?
+            String emptyMessage = V.callNonActiveDrivers?
                     V.resources.getString(R.string.no_available_taxis_call_nonactive).replace("%%count%%", V.farawayDriversCount) :
                     V.resources.getString(R.string.no_available_taxis_try_delayed_or_call_company);
 
-            TextView emptyView = ControlPanel.noItems(ms1, activity);
+            TextView emptyView = ControlPanel.noItems(emptyMessage, activity);
 
             ViewGroup stub = (ViewGroup)radarListView.getParent();
             stub.removeView(radarListView.getEmptyView());
@@ -6788,10 +6785,10 @@ public class MainActivity extends AppCompatActivity
       // The empty view is added to the list's parent before being registered, because setEmptyView
       // only toggles visibility and cannot place the view itself.
       ViewGroup vg = (ViewGroup) getListView().getParent();
-      View vi = ControlPanel.noTaxies(vg, activity);
+      View emptyView = ControlPanel.noTaxies(vg, activity);
       vg.removeView(getListView().getEmptyView());
-      vg.addView(vi);
-      getListView().setEmptyView(vi);
+      vg.addView(emptyView);
+      getListView().setEmptyView(emptyView);
       super.onStart();
     }
 
@@ -6905,23 +6902,23 @@ public class MainActivity extends AppCompatActivity
       TextView label3_program_value = (TextView) rootView.findViewById(R.id.affiliate_t_comp_1);
 
       // Заполнить строки
-      int affiliateDistStep1 = Data.AffiliateModel.overValueDistance.intValue() / 1000;
-      int affiliateDistStep2 = Data.AffiliateModel.underValueDistance.intValue() / 1000;
+      int overDistanceKm = Data.AffiliateModel.overValueDistance.intValue() / 1000;
+      int underDistanceKm = Data.AffiliateModel.underValueDistance.intValue() / 1000;
       String lbl1 =
           V.resources
               .getString(R.string.over_km)
-              .replace("%%affDistStep2%%", String.format(V.region, "%d", affiliateDistStep1));
+              .replace("%%affDistStep2%%", String.format(V.region, "%d", overDistanceKm));
 
       String lbl2 =
           V.resources
               .getString(R.string.under_km)
-              .replace("%%affDistStep1%%", String.format(V.region, "%d", affiliateDistStep2));
+              .replace("%%affDistStep1%%", String.format(V.region, "%d", underDistanceKm));
 
       String lbl3 =
           V.resources
               .getString(R.string.between_km)
-              .replace("%%affDistStep2%%", String.format(V.region, "%d", affiliateDistStep1))
-              .replace("%%affDistStep1%%", String.format(V.region, "%d", affiliateDistStep2));
+              .replace("%%affDistStep2%%", String.format(V.region, "%d", overDistanceKm))
+              .replace("%%affDistStep1%%", String.format(V.region, "%d", underDistanceKm));
 
       label1_program_text.setText(lbl1);
       // The second row shows the between text and the third the under text, in line with the bonus
