@@ -3042,8 +3042,7 @@ public class MainActivity extends AppCompatActivity
 
             // A parse failure leaves phoneNumber null, so the result is false rather than an
             // exception.
-            boolean isValid = phoneNumber != null && phoneUtil.isValidNumber(phoneNumber);
-            return isValid;
+            return phoneNumber != null && phoneUtil.isValidNumber(phoneNumber);
         }
 
         static void dialogRating(final String driverID, final AppCompatActivity activity) {
