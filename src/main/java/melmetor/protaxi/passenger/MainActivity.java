@@ -3369,19 +3369,15 @@ public class MainActivity extends AppCompatActivity
             // and the second fills valueAlt.
             ratingValue1.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBarPassenger, float rating, boolean b) {
-                    boolean b1;
-                    b1 = !(ratingValue1.getRating() > 0 && ratingValue2.getRating() > 0);
-                    btnNextQuestion.setEnabled(!b1);
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean b) {
+                    btnNextQuestion.setEnabled(ratingValue1.getRating() > 0 && ratingValue2.getRating() > 0);
                     V.item.value = Math.round(rating * 10) / 10;
                 }
             });
             ratingValue2.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBarPassenger, float rating, boolean b) {
-                    boolean b1;
-                    b1 = !(ratingValue1.getRating() > 0 && ratingValue2.getRating() > 0);
-                    btnNextQuestion.setEnabled(!b1);
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean b) {
+                    btnNextQuestion.setEnabled(ratingValue1.getRating() > 0 && ratingValue2.getRating() > 0);
                     V.item.valueAlt = Math.round(rating * 10) / 10;
                 }
             });
