@@ -3514,7 +3514,7 @@ public class MainActivity extends AppCompatActivity
 
         }
 
-        static void checkChat(AppCompatActivity activity, int Icon) {
+        static void checkChat(AppCompatActivity activity, int showTab) {
 
             String readMessages = "";
             // Read, From, Msg and Time are indexed in parallel, so each must be at least as long
@@ -3530,13 +3530,13 @@ public class MainActivity extends AppCompatActivity
                 }
             }
 
-            // A pending audio message opens the chat with icon 0 instead of the given one. The
-            // flag is then cleared, so the next call uses Icon again.
+            // A pending audio message opens the chat on tab 0 instead of the given one. The
+            // flag is then cleared, so the next call uses showTab again.
             if (V.newAudioMessage) {
                 dialogTabChat(readMessages, activity, 0);
                 V.newAudioMessage = false;
             } else
-                dialogTabChat(readMessages, activity, Icon);
+                dialogTabChat(readMessages, activity, showTab);
         }
 
 	/**
