@@ -3547,7 +3547,7 @@ public class MainActivity extends AppCompatActivity
 
 		static Dialog dlgChat;
 
-		static void dialogTabChat(final String parameter, final AppCompatActivity activity, int showTab)
+		static void dialogTabChat(final String chatText, final AppCompatActivity activity, int showTab)
 		{
 			// The whole dialog is built only when none exists. An open dialog is reused, and only
 			// its adapter is notified.
@@ -3755,11 +3755,11 @@ public class MainActivity extends AppCompatActivity
 				adapter.notifyDataSetChanged();
 			}
 
-			// parameter must not be null. An empty string keeps the text already shown.
-			if(parameter.length() > 0)
+			// chatText must not be null. An empty string keeps the text already shown.
+			if(chatText.length() > 0)
 			{
 				TextView chat_popup = (TextView)dlgChat.findViewById(R.id.popup_chat_txt);
-				chat_popup.setText(parameter);
+				chat_popup.setText(chatText);
 			}
 		}
 
