@@ -3707,13 +3707,13 @@ public class MainActivity extends AppCompatActivity
 							{
 								dlgChat.findViewById(R.id.btnRecordAudio).setVisibility(View.GONE);
 								dlgChat.findViewById(R.id.btnStopAudio).setVisibility(View.VISIBLE);
-								ProgressBar RecordAudio = (ProgressBar)dlgChat.findViewById(R.id.progressBarAudio);
+								ProgressBar recordProgress = (ProgressBar)dlgChat.findViewById(R.id.progressBarAudio);
 
-								RecordAudio.setProgress(0);
+								recordProgress.setProgress(0);
 
 								// 30 * 1000 gives a 30,000 ms span, so the bar fills in 30
 								// seconds.
-								Tools.audioProgress.start(activity, RecordAudio, 30 * 1000);
+								Tools.audioProgress.start(activity, recordProgress, 30 * 1000);
 							}
 						}
 					}
