@@ -4189,7 +4189,7 @@ public class MainActivity extends AppCompatActivity
                 V.isPanelExpand = true;
                 // A new adapter is attached on every show, so the help pager always restarts at
                 // page 0.
-                pnl.setAdapter(new HelpPagerAdapter(((AppCompatActivity) appbar).getSupportFragmentManager()));
+                pnl.setAdapter(new HelpPagerAdapter(appbar.getSupportFragmentManager()));
                 pnl.setVisibility(View.VISIBLE);
                 pnl.setCurrentItem(0);
                 // The tab strip is hidden and its listener cleared without binding it to the help
@@ -4225,10 +4225,10 @@ public class MainActivity extends AppCompatActivity
                 DrawerLayout drawerLayout = (DrawerLayout) appbar.findViewById(R.id.drawer_layout);
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 V.openedFrom = V.enmOpenedFrom.optionsList;
-                AddDriverPagerAdapter adapter = new AddDriverPagerAdapter(((AppCompatActivity) appbar).getSupportFragmentManager());
+                AddDriverPagerAdapter adapter = new AddDriverPagerAdapter(appbar.getSupportFragmentManager());
                 // The adapter's activity must be set before setAdapter, because setPrimaryItem
                 // passes it to setStatusInfoLabel.
-                adapter.activity = (AppCompatActivity) appbar;
+                adapter.activity = appbar;
                 pnl.setAdapter(adapter);
                 pnl.setVisibility(View.VISIBLE);
                 PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) appbar.findViewById(R.id.tabs);
@@ -4253,8 +4253,8 @@ public class MainActivity extends AppCompatActivity
                 // Unlike the other show branches, this one leaves the back button, V.openedFrom
                 // and the action bar mode unchanged.
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                OptionsPagerAdapter adapter = new OptionsPagerAdapter(((AppCompatActivity) appbar).getSupportFragmentManager());
-                adapter.activity = (AppCompatActivity) appbar;
+                OptionsPagerAdapter adapter = new OptionsPagerAdapter(appbar.getSupportFragmentManager());
+                adapter.activity = appbar;
                 pnl.setAdapter(adapter);
                 pnl.setVisibility(View.VISIBLE);
                 PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) appbar.findViewById(R.id.tabs);
@@ -4273,8 +4273,8 @@ public class MainActivity extends AppCompatActivity
 				DrawerLayout drawerLayout = (DrawerLayout) appbar.findViewById(R.id.drawer_layout);
 				drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 				V.openedFrom = V.enmOpenedFrom.my_profile;
-				MyProfilePagerAdapter adapter = new MyProfilePagerAdapter(((AppCompatActivity) appbar).getSupportFragmentManager());
-				adapter.activity = (AppCompatActivity) appbar;
+				MyProfilePagerAdapter adapter = new MyProfilePagerAdapter(appbar.getSupportFragmentManager());
+				adapter.activity = appbar;
 				pnl.setAdapter(adapter);
 				pnl.setVisibility(View.VISIBLE);
 				PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) appbar.findViewById(R.id.tabs);
@@ -4300,8 +4300,8 @@ public class MainActivity extends AppCompatActivity
 						DrawerLayout drawerLayout = (DrawerLayout) appbar.findViewById(R.id.drawer_layout);
 						drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 						V.openedFrom = V.enmOpenedFrom.affiliate;
-						AffiliatePagerAdapter adapter = new AffiliatePagerAdapter(((AppCompatActivity) appbar).getSupportFragmentManager());
-						adapter.activity = (AppCompatActivity) appbar;
+						AffiliatePagerAdapter adapter = new AffiliatePagerAdapter(appbar.getSupportFragmentManager());
+						adapter.activity = appbar;
 						pnl.setAdapter(adapter);
 						pnl.setVisibility(View.VISIBLE);
 						PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) appbar.findViewById(R.id.tabs);
