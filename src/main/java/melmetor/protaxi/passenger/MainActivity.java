@@ -4180,8 +4180,8 @@ public class MainActivity extends AppCompatActivity
 			}
 		}
 
-        static void setTabHelp(V.visibility status, AppCompatActivity appbar){
-            ViewPager pnl = (ViewPager)appbar.findViewById(R.id.helpPager);
+        static void setTabHelp(V.visibility status, AppCompatActivity activity){
+            ViewPager pnl = (ViewPager)activity.findViewById(R.id.helpPager);
             if (status == V.visibility.hide) {
                 pnl.setVisibility(View.GONE);
             }
@@ -4189,49 +4189,49 @@ public class MainActivity extends AppCompatActivity
                 V.isPanelExpand = true;
                 // A new adapter is attached on every show, so the help pager always restarts at
                 // page 0.
-                pnl.setAdapter(new HelpPagerAdapter(appbar.getSupportFragmentManager()));
+                pnl.setAdapter(new HelpPagerAdapter(activity.getSupportFragmentManager()));
                 pnl.setVisibility(View.VISIBLE);
                 pnl.setCurrentItem(0);
                 // The tab strip is hidden and its listener cleared without binding it to the help
                 // pager.
-                PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) appbar.findViewById(R.id.tabs);
+                PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) activity.findViewById(R.id.tabs);
                 tabs.setVisibility(View.GONE);
                 tabs.setOnPageChangeListener(null);
                 // This must run before manageActionBar so the back button is drawn with this
                 // panel.
                 enableHomeAction(true);
-                manageActionBar(V.enmModeActionBar.empty, appbar);
-                appbar.findViewById(R.id.CallCompanies).setVisibility(View.GONE);
-                appbar.findViewById(R.id.my_places).setVisibility(View.GONE);
-                appbar.findViewById(R.id.map_shell).setVisibility(View.GONE);
-                appbar.findViewById(R.id.pager_onstart).setVisibility(View.GONE);
-                appbar.findViewById(R.id.imageCircle).setVisibility(View.GONE);
-                appbar.findViewById(R.id.shellCurrentPlace).setVisibility(View.GONE);
-                appbar.findViewById(R.id.bottom_menu).setVisibility(View.GONE);
-                appbar.findViewById(R.id.shell_Zoom_buttons).setVisibility(View.GONE);
+                manageActionBar(V.enmModeActionBar.empty, activity);
+                activity.findViewById(R.id.CallCompanies).setVisibility(View.GONE);
+                activity.findViewById(R.id.my_places).setVisibility(View.GONE);
+                activity.findViewById(R.id.map_shell).setVisibility(View.GONE);
+                activity.findViewById(R.id.pager_onstart).setVisibility(View.GONE);
+                activity.findViewById(R.id.imageCircle).setVisibility(View.GONE);
+                activity.findViewById(R.id.shellCurrentPlace).setVisibility(View.GONE);
+                activity.findViewById(R.id.bottom_menu).setVisibility(View.GONE);
+                activity.findViewById(R.id.shell_Zoom_buttons).setVisibility(View.GONE);
             }
         }
 
-        static void setTabAddPreferred(V.visibility status, AppCompatActivity appbar){
+        static void setTabAddPreferred(V.visibility status, AppCompatActivity activity){
             // historyPager is shared with setTabMyProfile and setTabAffiliate, so showing one
             // replaces the adapter of the other.
-            ViewPager pnl = (ViewPager)appbar.findViewById(R.id.historyPager);
+            ViewPager pnl = (ViewPager)activity.findViewById(R.id.historyPager);
             // Hiding only hides the pager. The drawer lock, V.openedFrom and the action bar stay
             // as the show branch left them.
             if (status == V.visibility.hide) {
                 pnl.setVisibility(View.GONE);
             }
             else {
-                DrawerLayout drawerLayout = (DrawerLayout) appbar.findViewById(R.id.drawer_layout);
+                DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 V.openedFrom = V.enmOpenedFrom.optionsList;
-                AddDriverPagerAdapter adapter = new AddDriverPagerAdapter(appbar.getSupportFragmentManager());
+                AddDriverPagerAdapter adapter = new AddDriverPagerAdapter(activity.getSupportFragmentManager());
                 // The adapter's activity must be set before setAdapter, because setPrimaryItem
                 // passes it to setStatusInfoLabel.
-                adapter.activity = appbar;
+                adapter.activity = activity;
                 pnl.setAdapter(adapter);
                 pnl.setVisibility(View.VISIBLE);
-                PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) appbar.findViewById(R.id.tabs);
+                PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) activity.findViewById(R.id.tabs);
                 tabs.setViewPager(pnl);
                 tabs.setVisibility(View.VISIBLE);
                 tabs.setOnPageChangeListener(null);
@@ -4239,45 +4239,45 @@ public class MainActivity extends AppCompatActivity
                 V.stateText = V.resources.getString(R.string.add_favorite);
                 // This must come before manageActionBar so the back button is part of the redraw.
                 enableHomeAction(true);
-                manageActionBar(V.enmModeActionBar.empty, appbar);
+                manageActionBar(V.enmModeActionBar.empty, activity);
             }
         }
 
-        static void setTabOptions(V.visibility status, AppCompatActivity appbar){
-            ViewPager pnl = (ViewPager)appbar.findViewById(R.id.panelPager);
+        static void setTabOptions(V.visibility status, AppCompatActivity activity){
+            ViewPager pnl = (ViewPager)activity.findViewById(R.id.panelPager);
             if (status == V.visibility.hide) {
                 pnl.setVisibility(View.GONE);
             }
             else {
-                DrawerLayout drawerLayout = (DrawerLayout) appbar.findViewById(R.id.drawer_layout);
+                DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
                 // Unlike the other show branches, this one leaves the back button, V.openedFrom
                 // and the action bar mode unchanged.
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                OptionsPagerAdapter adapter = new OptionsPagerAdapter(appbar.getSupportFragmentManager());
-                adapter.activity = appbar;
+                OptionsPagerAdapter adapter = new OptionsPagerAdapter(activity.getSupportFragmentManager());
+                adapter.activity = activity;
                 pnl.setAdapter(adapter);
                 pnl.setVisibility(View.VISIBLE);
-                PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) appbar.findViewById(R.id.tabs);
+                PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) activity.findViewById(R.id.tabs);
                 tabs.setViewPager(pnl);
                 tabs.setVisibility(View.VISIBLE);
                 tabs.setOnPageChangeListener(null);
             }
         }
 
-		static void setTabMyProfile(V.visibility status, AppCompatActivity appbar){
-			ViewPager pnl = (ViewPager)appbar.findViewById(R.id.historyPager);
+		static void setTabMyProfile(V.visibility status, AppCompatActivity activity){
+			ViewPager pnl = (ViewPager)activity.findViewById(R.id.historyPager);
 			if (status == V.visibility.hide) {
 				pnl.setVisibility(View.GONE);
 			}
 			else {
-				DrawerLayout drawerLayout = (DrawerLayout) appbar.findViewById(R.id.drawer_layout);
+				DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
 				drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 				V.openedFrom = V.enmOpenedFrom.my_profile;
-				MyProfilePagerAdapter adapter = new MyProfilePagerAdapter(appbar.getSupportFragmentManager());
-				adapter.activity = appbar;
+				MyProfilePagerAdapter adapter = new MyProfilePagerAdapter(activity.getSupportFragmentManager());
+				adapter.activity = activity;
 				pnl.setAdapter(adapter);
 				pnl.setVisibility(View.VISIBLE);
-				PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) appbar.findViewById(R.id.tabs);
+				PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) activity.findViewById(R.id.tabs);
 				tabs.setViewPager(pnl);
 				// The strip is bound to the pager but hidden. With a single page there is nothing
 				// to switch.
@@ -4287,24 +4287,24 @@ public class MainActivity extends AppCompatActivity
 				V.stateText = V.resources.getString(R.string.my_profile);
 				// This must come before manageActionBar so the back button is part of the redraw.
 				enableHomeAction(true);
-				manageActionBar(V.enmModeActionBar.empty, appbar);
+				manageActionBar(V.enmModeActionBar.empty, activity);
 			}
 		}
 
-				static void setTabAffiliate(V.visibility status, AppCompatActivity appbar){
-					ViewPager pnl = (ViewPager)appbar.findViewById(R.id.historyPager);
+				static void setTabAffiliate(V.visibility status, AppCompatActivity activity){
+					ViewPager pnl = (ViewPager)activity.findViewById(R.id.historyPager);
 					if (status == V.visibility.hide) {
 						pnl.setVisibility(View.GONE);
 					}
 					else {
-						DrawerLayout drawerLayout = (DrawerLayout) appbar.findViewById(R.id.drawer_layout);
+						DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
 						drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 						V.openedFrom = V.enmOpenedFrom.affiliate;
-						AffiliatePagerAdapter adapter = new AffiliatePagerAdapter(appbar.getSupportFragmentManager());
-						adapter.activity = appbar;
+						AffiliatePagerAdapter adapter = new AffiliatePagerAdapter(activity.getSupportFragmentManager());
+						adapter.activity = activity;
 						pnl.setAdapter(adapter);
 						pnl.setVisibility(View.VISIBLE);
-						PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) appbar.findViewById(R.id.tabs);
+						PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) activity.findViewById(R.id.tabs);
 						tabs.setViewPager(pnl);
 						// The strip is bound to the pager but hidden. With a single page there is
 						// nothing to switch.
@@ -4315,12 +4315,12 @@ public class MainActivity extends AppCompatActivity
 						// This must come before manageActionBar so the back button is part of the
 						// redraw.
 						enableHomeAction(true);
-						manageActionBar(V.enmModeActionBar.empty, appbar);
+						manageActionBar(V.enmModeActionBar.empty, activity);
 					}
 				}
 
         // Returns false when the requested mode is already shown and no refresh is forced
-        static boolean manageActionBar(V.enmModeActionBar mode, AppCompatActivity appbar) {
+        static boolean manageActionBar(V.enmModeActionBar mode, AppCompatActivity activity) {
 
 			// Any V.stateText object other than the one last drawn forces a redraw, so a text
 			// change reaches the bar even when the mode is the same.
@@ -4334,9 +4334,9 @@ public class MainActivity extends AppCompatActivity
 			V.ActionBarForce = false;
 			V.tempText = V.stateText;
 
-			View mnuDefault = appbar.findViewById(R.id.default_menu);
-            RelativeLayout mnuOptions = (RelativeLayout)appbar.findViewById(R.id.options_menu);
-            LinearLayout mnuSearchBox = (LinearLayout)appbar.findViewById(R.id.search_menu);
+			View mnuDefault = activity.findViewById(R.id.default_menu);
+            RelativeLayout mnuOptions = (RelativeLayout)activity.findViewById(R.id.options_menu);
+            LinearLayout mnuSearchBox = (LinearLayout)activity.findViewById(R.id.search_menu);
             switch (mode){
                 case addPlace:
                     V.isSearchVisible = false;
@@ -4528,7 +4528,7 @@ public class MainActivity extends AppCompatActivity
             // The back button overrides the mode's menu choice. While it shows, only the options
             // menu stays visible. Callers set it through enableHomeAction before calling this
             // method.
-            View back = (ImageButton) appbar.findViewById(R.id.backButton);
+            View back = (ImageButton) activity.findViewById(R.id.backButton);
             back.setVisibility(V.isBackButtonVisible ? View.VISIBLE : View.GONE);
 			if (V.isBackButtonVisible) {
 				mnuDefault.setVisibility(View.GONE);
@@ -4536,19 +4536,19 @@ public class MainActivity extends AppCompatActivity
 				mnuOptions.setVisibility(View.VISIBLE);
 			}
 
-            View mnu = (Button) appbar.findViewById(R.id.action_menu);
+            View mnu = (Button) activity.findViewById(R.id.action_menu);
             mnu.setVisibility(V.isMenuVisible ? View.VISIBLE : View.GONE);
 
-			View makeVisible = (ImageButton) appbar.findViewById(R.id.action_delete);
+			View makeVisible = (ImageButton) activity.findViewById(R.id.action_delete);
             makeVisible.setVisibility(V.isDeleteVisible ? View.VISIBLE : View.GONE);
 
-            makeVisible = (ImageButton) appbar.findViewById(R.id.action_add_person);
+            makeVisible = (ImageButton) activity.findViewById(R.id.action_add_person);
             makeVisible.setVisibility(V.isAddPerson ? View.VISIBLE : View.GONE);
 
-            makeVisible = (ImageButton) appbar.findViewById(R.id.action_add);
+            makeVisible = (ImageButton) activity.findViewById(R.id.action_add);
             makeVisible.setVisibility(V.isAddNewVisible ? View.VISIBLE : View.GONE);
 
-            LinearLayout topMenu = (LinearLayout)appbar.findViewById(R.id.top_menu);
+            LinearLayout topMenu = (LinearLayout)activity.findViewById(R.id.top_menu);
             // The header flag is reset on every redraw, so the top menu is always visible after
             // this method draws.
             V.isHeaderHidden = false;
@@ -4556,7 +4556,7 @@ public class MainActivity extends AppCompatActivity
 			// This reads the visibility after the back-button override, so the radar and discount
 			// buttons are updated only while the default menu is showing.
 			if (mnuDefault.getVisibility() == View.VISIBLE) {
-				Button btn = (Button) appbar.findViewById(R.id.action_radar);
+				Button btn = (Button) activity.findViewById(R.id.action_radar);
 				CharSequence radarText = V.stateText;
 				if (V.callNonActiveDrivers) {
 					// With a state text "Radar", a far label "Far" and 3 faraway drivers, the
@@ -4573,12 +4573,12 @@ public class MainActivity extends AppCompatActivity
 					btn.setVisibility(View.VISIBLE);
 				}
 
-				btn = (Button) appbar.findViewById(R.id.action_discount);
+				btn = (Button) activity.findViewById(R.id.action_discount);
 				if (Data.DiscountsModel.isDiscountTimeInterval) {
 					// The radar drawables are cleared only here. The else branch does not put them
 					// back.
 					btn.setVisibility(View.VISIBLE);
-					((Button) appbar.findViewById(R.id.action_radar)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+					((Button) activity.findViewById(R.id.action_radar)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 				}
 				else {
 					btn.setVisibility(View.GONE);
@@ -4587,7 +4587,7 @@ public class MainActivity extends AppCompatActivity
 			else {
 				// With the default menu hidden, the state text goes to the plain label instead.
 				// This method never hides that label.
-				TextView txt = (TextView)appbar.findViewById(R.id.top_menu_text);
+				TextView txt = (TextView)activity.findViewById(R.id.top_menu_text);
 				txt.setVisibility(View.VISIBLE);
 				txt.setText(V.stateText);
 			}
@@ -4598,11 +4598,11 @@ public class MainActivity extends AppCompatActivity
          * This acts only when V.enableMainBtn is set. It shows the main button and hides the
          * progress bar, and never the reverse.
          */
-        static void manageRadarButton(boolean isActive, AppCompatActivity appbar){
+        static void manageRadarButton(boolean isActive, AppCompatActivity activity){
 			if (V.enableMainBtn) {
-				Button btnMain = (Button)appbar.findViewById(R.id.btn_main);
+				Button btnMain = (Button)activity.findViewById(R.id.btn_main);
 				btnMain.setVisibility(View.VISIBLE);
-				ProgressBar progress = (ProgressBar)appbar.findViewById(R.id.progressBar2);
+				ProgressBar progress = (ProgressBar)activity.findViewById(R.id.progressBar2);
 				progress.setVisibility(View.GONE);
 			}
         }
