@@ -4961,8 +4961,7 @@ public class MainActivity extends AppCompatActivity
 		
 		@Override
         public Fragment getItem(int p) {
-			settings fr = new settings();
-			return fr;
+			return new settings();
         }
 		@Override
         public CharSequence getPageTitle(int p) {
@@ -5006,9 +5005,7 @@ public class MainActivity extends AppCompatActivity
 		@Override
         public Fragment getItem(int p) {
 			
-			Fragment fr = new historySuggestions();
-
-			return fr;
+			return new historySuggestions();
         }
 
 		@Override
@@ -5045,9 +5042,7 @@ public class MainActivity extends AppCompatActivity
 		@Override
 		public Fragment getItem(int p) {
 
-			affiliateNonRegistered fr = new affiliateNonRegistered();
-
-			return fr;
+			return new affiliateNonRegistered();
 		}
 
 		@Override
