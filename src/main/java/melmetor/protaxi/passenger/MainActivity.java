@@ -995,7 +995,7 @@ public class MainActivity extends AppCompatActivity
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .addApi(Places.GEO_DATA_API).addApi(LocationServices.API)
-                .enableAutoManage(this, 0, this)
+                .enableAutoManage(this, GOOGLE_API_CLIENT_ID, this)
                 .addConnectionCallbacks(this)
                 .build();
 
@@ -1787,7 +1787,7 @@ public class MainActivity extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 3 is the app-invite result. Invitation ids are read only on RESULT_OK.
-        if (requestCode == 3) {
+        if (requestCode == REQUEST_INVITE) {
             if (resultCode == RESULT_OK) {
                 // Get the invitation IDs of all sent messages
                 String[] ids = AppInviteInvitation.getInvitationIds(resultCode, data);
