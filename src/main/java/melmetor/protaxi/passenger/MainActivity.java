@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity
 		   Bundle extras = intent.getExtras();
            if ( extras != null ) {
 			   String method = extras.getString( "method" );
-			   String string = extras.getString( "jsonStr" );
+			   String jsonStr = extras.getString( "jsonStr" );
 			   // Intents without extras, or without a "method" extra, are ignored.
 			   if (method!=null) {
 				   switch (method) {
@@ -150,30 +150,30 @@ public class MainActivity extends AppCompatActivity
 						   if (!V.isPanelExpand) setStatusInfoLabel(activity, V.accuracyState(activity), V.isHighAccuracy() ? V.TextColors.success : V.TextColors.warning);
 						   break;
 					   case "getNominatedDriver":
-						   if (jsonClasses.getJsonResult(Arg.enmMethods.getNominatedDriver, string, activity)) {
+						   if (jsonClasses.getJsonResult(Arg.enmMethods.getNominatedDriver, jsonStr, activity)) {
 							   Process.getNominatedDriverResult(activity);
 						   }
 						   break;
 					   case "getNominatedDriverWithDiscount":
 						   // Uses the same result parser as getNominatedDriver; only the discount
 						   // flag set before processing tells the two apart.
-						   if (jsonClasses.getJsonResult(Arg.enmMethods.getNominatedDriver, string, activity)) {
+						   if (jsonClasses.getJsonResult(Arg.enmMethods.getNominatedDriver, jsonStr, activity)) {
 							   Data.DiscountsModel.NotifyDiscountCountOrder =true;
 							   Process.getNominatedDriverResult(activity);
 						   }
 						   break;
 					   case "listenForArrival":
-						   if (jsonClasses.getJsonResult(Arg.enmMethods.listenForJustArrival, string, activity)) {
+						   if (jsonClasses.getJsonResult(Arg.enmMethods.listenForJustArrival, jsonStr, activity)) {
 							   Process.listenForArrivalResult(activity);
 						   }
 						   break;
 					   case "listenForArrivalShort":
-						   if (jsonClasses.getJsonResult(Arg.enmMethods.listenForJustArrivalShort, string, activity)) {
+						   if (jsonClasses.getJsonResult(Arg.enmMethods.listenForJustArrivalShort, jsonStr, activity)) {
 							   Process.listenForArrivalResult(activity);
 						   }
 						   break;
 					   case "sendPassengerPosition":
-						   if (jsonClasses.getJsonResult(Arg.enmMethods.sendPassengerPosition, string, activity)) {
+						   if (jsonClasses.getJsonResult(Arg.enmMethods.sendPassengerPosition, jsonStr, activity)) {
 							   Process.getAvailableDriversPositionResult(activity);
 						   }
 						   break;
