@@ -789,8 +789,8 @@ public class MainActivity extends AppCompatActivity
     public void onMapReady(GoogleMap map) {
 
         // Help search
-        TextView mTextViewGPS = (TextView) findViewById(R.id.textHelpSearch);
-        mTextViewGPS.setText(melmetor.protaxi.passenger.V.fromHtml(getString(R.string.info_how_to_search)));
+        TextView helpSearchView = (TextView) findViewById(R.id.textHelpSearch);
+        helpSearchView.setText(melmetor.protaxi.passenger.V.fromHtml(getString(R.string.info_how_to_search)));
 
         // Build Google Api Client
         this.buildGoogleApiClient();
