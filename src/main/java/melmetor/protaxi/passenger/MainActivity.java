@@ -1135,7 +1135,7 @@ public class MainActivity extends AppCompatActivity
                     // Leaving the preview restores the order panels. The pager goes back to page 2
                     // when the preview came from the radar list, and to page 0 otherwise.
                     if (V.isPreviewShown) {
-                        ViewPager historyPager;
+                        ViewPager orderPager;
                         V.isPanelExpand = false;
                         layoutManager.setTabDriverDetails(V.visibility.hide, this);
                         findViewById(R.id.bottom_menu).setVisibility(
@@ -1145,11 +1145,11 @@ public class MainActivity extends AppCompatActivity
                         findViewById(R.id.shellCurrentPlace).setVisibility(
                                 View.VISIBLE);
                         layoutManager.setTabNewOrder(V.visibility.show, this);
-                        historyPager = ((ViewPager) findViewById(R.id.pager_onstart));
+                        orderPager = ((ViewPager) findViewById(R.id.pager_onstart));
                         if (V.openedFrom == V.enmOpenedFrom.radarList) {
-                            historyPager.setCurrentItem(2);
+                            orderPager.setCurrentItem(2);
                         } else {
-                            historyPager.setCurrentItem(0);
+                            orderPager.setCurrentItem(0);
                         }
                         layoutManager.manageActionBar(V.enmModeActionBar.title,
                                 this);
