@@ -1761,15 +1761,15 @@ public class MainActivity extends AppCompatActivity
                 // Addresses are added in the same order as filterContent.myPlaces (filled from the
                 // start, unlike myPlaces.model, which exists once the tab was opened), so a row index
                 // in the popup is also an index into that list when a place is picked.
-                ArrayList<String> num = new ArrayList<String>();
-                for (jsonClasses.myPlace taxi : jsonClasses.filterContent.myPlaces) {
-                    num.add(taxi.address);
+                ArrayList<String> addresses = new ArrayList<String>();
+                for (jsonClasses.myPlace place : jsonClasses.filterContent.myPlaces) {
+                    addresses.add(place.address);
                 }
                 // With no saved places a toast is shown and no popup opens.
-                if (num.size() == 0) {
+                if (addresses.size() == 0) {
                     Toast.makeText(this, V.resources.getString(R.string.my_places_empty_list), Toast.LENGTH_LONG).show();
                 } else
-                    layoutManager.showSearchResults(num, true, this);
+                    layoutManager.showSearchResults(addresses, true, this);
                 break;
             case R.id.backButton:
                 backAction();
