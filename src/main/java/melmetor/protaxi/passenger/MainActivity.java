@@ -819,8 +819,7 @@ public class MainActivity extends AppCompatActivity
         // After a redirect, the start panel opens on page index 2.
         if (V.isRedirect) {
             layoutManager.panelSettings(1, this);
-            ViewPager panelPager = ((ViewPager) findViewById(R.id.pager_onstart));
-            panelPager.setCurrentItem(2);
+            ((ViewPager) findViewById(R.id.pager_onstart)).setCurrentItem(2);
         }
 
         if (V.isNotSupportedLocation) {
