@@ -329,8 +329,7 @@ public class MainActivity extends AppCompatActivity
 		V.isPriceCalculated =false;
 		Data.DiscountsModel.init();
 		V.orderRated =false;
-		boolean accuracy = V.isHighAccuracy();
-		if (!accuracy) {
+		if (!V.isHighAccuracy()) {
 			layoutManager.dialogConfirmOK(V.callBackMessenger.enmTypeOK.LowAccuracy, false, activity);
 			return;
 		}
@@ -508,12 +507,9 @@ public class MainActivity extends AppCompatActivity
 	//==================================================================================
 
 		if (autoCompViewFrom==null) {
-			final int search_menuID = R.id.search_menu;
-			final int options_search_menuID = R.id.options_menu;
-
 			activity.findViewById(R.id.default_menu).setVisibility(View.GONE);
-			((RelativeLayout) activity.findViewById(options_search_menuID)).setVisibility(View.GONE);
-			((LinearLayout) activity.findViewById(search_menuID)).setVisibility(View.VISIBLE);
+			((RelativeLayout) activity.findViewById(R.id.options_menu)).setVisibility(View.GONE);
+			((LinearLayout) activity.findViewById(R.id.search_menu)).setVisibility(View.VISIBLE);
 
 			autoCompViewFrom = (AutoCompleteTextViewExt) activity
 					.findViewById(R.id.autocompleteEditTextView);
@@ -2538,8 +2534,7 @@ public class MainActivity extends AppCompatActivity
                             break;
 
                         case first_visit:
-                            InternalStorage pref = new InternalStorage(activity);
-                            pref.setFirstVisit();
+                            new InternalStorage(activity).setFirstVisit();
                             dialog.dismiss();
                             break;
 
