@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
@@ -2188,7 +2189,7 @@ public class MainActivity extends AppCompatActivity
 
             try {
                 JSONArray routesArray = new JSONArray(new InternalStorage(activity).getRoutesString());
-                mapClass.addPolyLine(Process.getRoutes(routesArray), 0xFFFF00FF);
+                mapClass.addPolyLine(Process.getRoutes(routesArray), Color.MAGENTA);
             } catch (JSONException e){
                 V.googleApiException = V.resources.getString(R.string.search_error_1);
             }
