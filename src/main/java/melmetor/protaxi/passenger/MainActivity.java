@@ -872,37 +872,37 @@ public class MainActivity extends AppCompatActivity
                 navigationItems.add(new DrawerItem(DrawerItem.enmType.line));
             }
 
-            DrawerItem item_affiliate;
+            DrawerItem drawerItem;
 
 
             // Share
-            item_affiliate = new DrawerItem(DrawerItem.enmType.navigation);
-            item_affiliate.setImgResID(R.drawable.ic_action_share);
-            item_affiliate.setItemName(V.resources.getText(R.string.share)
+            drawerItem = new DrawerItem(DrawerItem.enmType.navigation);
+            drawerItem.setImgResID(R.drawable.ic_action_share);
+            drawerItem.setItemName(V.resources.getText(R.string.share)
                     .toString());
-            item_affiliate.setBtnTag(DrawerItem.enmDrawerButtons.context_menu_share);
-            navigationItems.add(item_affiliate);
+            drawerItem.setBtnTag(DrawerItem.enmDrawerButtons.context_menu_share);
+            navigationItems.add(drawerItem);
 
 
             // Rate Us
             if (HistoryList.historyList.size() > 2) {
                 // Rate Us appears only once the history holds three or more entries.
-                item_affiliate = new DrawerItem(DrawerItem.enmType.navigation);
-                item_affiliate.setImgResID(R.drawable.ic_rate_review);
-                item_affiliate.setItemName(V.resources.getText(R.string.rate_us)
+                drawerItem = new DrawerItem(DrawerItem.enmType.navigation);
+                drawerItem.setImgResID(R.drawable.ic_rate_review);
+                drawerItem.setItemName(V.resources.getText(R.string.rate_us)
                         .toString());
-                item_affiliate.setBtnTag(DrawerItem.enmDrawerButtons.context_menu_rate);
-                navigationItems.add(item_affiliate);
+                drawerItem.setBtnTag(DrawerItem.enmDrawerButtons.context_menu_rate);
+                navigationItems.add(drawerItem);
             }
 
             // Affiliate
             if (V.isClientCanBePartner) {
-                item_affiliate = new DrawerItem(DrawerItem.enmType.navigation);
-                item_affiliate.setImgResID(R.drawable.ic_handshake_icon);
-                item_affiliate.setItemName(V.resources.getText(R.string.affiliate)
+                drawerItem = new DrawerItem(DrawerItem.enmType.navigation);
+                drawerItem.setImgResID(R.drawable.ic_handshake_icon);
+                drawerItem.setItemName(V.resources.getText(R.string.affiliate)
                         .toString());
-                item_affiliate.setBtnTag(DrawerItem.enmDrawerButtons.context_menu_affiliate);
-                navigationItems.add(item_affiliate);
+                drawerItem.setBtnTag(DrawerItem.enmDrawerButtons.context_menu_affiliate);
+                navigationItems.add(drawerItem);
             }
 
 
