@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
@@ -132,7 +133,7 @@ public class MainActivity extends AppCompatActivity
 		   Bundle extras = intent.getExtras();
            if ( extras != null ) {
 			   String method = extras.getString( "method" );
-			   String string = extras.getString( "jsonStr" );
+			   String jsonStr = extras.getString( "jsonStr" );
 			   // Intents without extras, or without a "method" extra, are ignored.
 			   if (method!=null) {
 				   switch (method) {
@@ -150,30 +151,30 @@ public class MainActivity extends AppCompatActivity
 						   if (!V.isPanelExpand) setStatusInfoLabel(activity, V.accuracyState(activity), V.isHighAccuracy() ? V.TextColors.success : V.TextColors.warning);
 						   break;
 					   case "getNominatedDriver":
-						   if (jsonClasses.getJsonResult(Arg.enmMethods.getNominatedDriver, string, activity)) {
+						   if (jsonClasses.getJsonResult(Arg.enmMethods.getNominatedDriver, jsonStr, activity)) {
 							   Process.getNominatedDriverResult(activity);
 						   }
 						   break;
 					   case "getNominatedDriverWithDiscount":
 						   // Uses the same result parser as getNominatedDriver; only the discount
 						   // flag set before processing tells the two apart.
-						   if (jsonClasses.getJsonResult(Arg.enmMethods.getNominatedDriver, string, activity)) {
+						   if (jsonClasses.getJsonResult(Arg.enmMethods.getNominatedDriver, jsonStr, activity)) {
 							   Data.DiscountsModel.NotifyDiscountCountOrder =true;
 							   Process.getNominatedDriverResult(activity);
 						   }
 						   break;
 					   case "listenForArrival":
-						   if (jsonClasses.getJsonResult(Arg.enmMethods.listenForJustArrival, string, activity)) {
+						   if (jsonClasses.getJsonResult(Arg.enmMethods.listenForJustArrival, jsonStr, activity)) {
 							   Process.listenForArrivalResult(activity);
 						   }
 						   break;
 					   case "listenForArrivalShort":
-						   if (jsonClasses.getJsonResult(Arg.enmMethods.listenForJustArrivalShort, string, activity)) {
+						   if (jsonClasses.getJsonResult(Arg.enmMethods.listenForJustArrivalShort, jsonStr, activity)) {
 							   Process.listenForArrivalResult(activity);
 						   }
 						   break;
 					   case "sendPassengerPosition":
-						   if (jsonClasses.getJsonResult(Arg.enmMethods.sendPassengerPosition, string, activity)) {
+						   if (jsonClasses.getJsonResult(Arg.enmMethods.sendPassengerPosition, jsonStr, activity)) {
 							   Process.getAvailableDriversPositionResult(activity);
 						   }
 						   break;
@@ -329,8 +330,7 @@ public class MainActivity extends AppCompatActivity
 		V.isPriceCalculated =false;
 		Data.DiscountsModel.init();
 		V.orderRated =false;
-		boolean accuracy = V.isHighAccuracy();
-		if (!accuracy) {
+		if (!V.isHighAccuracy()) {
 			layoutManager.dialogConfirmOK(V.callBackMessenger.enmTypeOK.LowAccuracy, false, activity);
 			return;
 		}
@@ -508,12 +508,9 @@ public class MainActivity extends AppCompatActivity
 	//==================================================================================
 
 		if (autoCompViewFrom==null) {
-			final int search_menuID = R.id.search_menu;
-			final int options_search_menuID = R.id.options_menu;
-
 			activity.findViewById(R.id.default_menu).setVisibility(View.GONE);
-			((RelativeLayout) activity.findViewById(options_search_menuID)).setVisibility(View.GONE);
-			((LinearLayout) activity.findViewById(search_menuID)).setVisibility(View.VISIBLE);
+			((RelativeLayout) activity.findViewById(R.id.options_menu)).setVisibility(View.GONE);
+			((LinearLayout) activity.findViewById(R.id.search_menu)).setVisibility(View.VISIBLE);
 
 			autoCompViewFrom = (AutoCompleteTextViewExt) activity
 					.findViewById(R.id.autocompleteEditTextView);
@@ -789,8 +786,8 @@ public class MainActivity extends AppCompatActivity
     public void onMapReady(GoogleMap map) {
 
         // Help search
-        TextView mTextViewGPS = (TextView) findViewById(R.id.textHelpSearch);
-        mTextViewGPS.setText(melmetor.protaxi.passenger.V.fromHtml(getString(R.string.info_how_to_search)));
+        TextView helpSearchView = (TextView) findViewById(R.id.textHelpSearch);
+        helpSearchView.setText(melmetor.protaxi.passenger.V.fromHtml(getString(R.string.info_how_to_search)));
 
         // Build Google Api Client
         this.buildGoogleApiClient();
@@ -819,8 +816,7 @@ public class MainActivity extends AppCompatActivity
         // After a redirect, the start panel opens on page index 2.
         if (V.isRedirect) {
             layoutManager.panelSettings(1, this);
-            ViewPager panelPager = ((ViewPager) findViewById(R.id.pager_onstart));
-            panelPager.setCurrentItem(2);
+            ((ViewPager) findViewById(R.id.pager_onstart)).setCurrentItem(2);
         }
 
         if (V.isNotSupportedLocation) {
@@ -876,37 +872,37 @@ public class MainActivity extends AppCompatActivity
                 navigationItems.add(new DrawerItem(DrawerItem.enmType.line));
             }
 
-            DrawerItem item_affiliate;
+            DrawerItem drawerItem;
 
 
             // Share
-            item_affiliate = new DrawerItem(DrawerItem.enmType.navigation);
-            item_affiliate.setImgResID(R.drawable.ic_action_share);
-            item_affiliate.setItemName(V.resources.getText(R.string.share)
+            drawerItem = new DrawerItem(DrawerItem.enmType.navigation);
+            drawerItem.setImgResID(R.drawable.ic_action_share);
+            drawerItem.setItemName(V.resources.getText(R.string.share)
                     .toString());
-            item_affiliate.setBtnTag(DrawerItem.enmDrawerButtons.context_menu_share);
-            navigationItems.add(item_affiliate);
+            drawerItem.setBtnTag(DrawerItem.enmDrawerButtons.context_menu_share);
+            navigationItems.add(drawerItem);
 
 
             // Rate Us
             if (HistoryList.historyList.size() > 2) {
                 // Rate Us appears only once the history holds three or more entries.
-                item_affiliate = new DrawerItem(DrawerItem.enmType.navigation);
-                item_affiliate.setImgResID(R.drawable.ic_rate_review);
-                item_affiliate.setItemName(V.resources.getText(R.string.rate_us)
+                drawerItem = new DrawerItem(DrawerItem.enmType.navigation);
+                drawerItem.setImgResID(R.drawable.ic_rate_review);
+                drawerItem.setItemName(V.resources.getText(R.string.rate_us)
                         .toString());
-                item_affiliate.setBtnTag(DrawerItem.enmDrawerButtons.context_menu_rate);
-                navigationItems.add(item_affiliate);
+                drawerItem.setBtnTag(DrawerItem.enmDrawerButtons.context_menu_rate);
+                navigationItems.add(drawerItem);
             }
 
             // Affiliate
             if (V.isClientCanBePartner) {
-                item_affiliate = new DrawerItem(DrawerItem.enmType.navigation);
-                item_affiliate.setImgResID(R.drawable.ic_handshake_icon);
-                item_affiliate.setItemName(V.resources.getText(R.string.affiliate)
+                drawerItem = new DrawerItem(DrawerItem.enmType.navigation);
+                drawerItem.setImgResID(R.drawable.ic_handshake_icon);
+                drawerItem.setItemName(V.resources.getText(R.string.affiliate)
                         .toString());
-                item_affiliate.setBtnTag(DrawerItem.enmDrawerButtons.context_menu_affiliate);
-                navigationItems.add(item_affiliate);
+                drawerItem.setBtnTag(DrawerItem.enmDrawerButtons.context_menu_affiliate);
+                navigationItems.add(drawerItem);
             }
 
 
@@ -995,7 +991,7 @@ public class MainActivity extends AppCompatActivity
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .addApi(Places.GEO_DATA_API).addApi(LocationServices.API)
-                .enableAutoManage(this, 0, this)
+                .enableAutoManage(this, GOOGLE_API_CLIENT_ID, this)
                 .addConnectionCallbacks(this)
                 .build();
 
@@ -1135,7 +1131,7 @@ public class MainActivity extends AppCompatActivity
                     // Leaving the preview restores the order panels. The pager goes back to page 2
                     // when the preview came from the radar list, and to page 0 otherwise.
                     if (V.isPreviewShown) {
-                        ViewPager historyPager;
+                        ViewPager orderPager;
                         V.isPanelExpand = false;
                         layoutManager.setTabDriverDetails(V.visibility.hide, this);
                         findViewById(R.id.bottom_menu).setVisibility(
@@ -1145,11 +1141,11 @@ public class MainActivity extends AppCompatActivity
                         findViewById(R.id.shellCurrentPlace).setVisibility(
                                 View.VISIBLE);
                         layoutManager.setTabNewOrder(V.visibility.show, this);
-                        historyPager = ((ViewPager) findViewById(R.id.pager_onstart));
+                        orderPager = ((ViewPager) findViewById(R.id.pager_onstart));
                         if (V.openedFrom == V.enmOpenedFrom.radarList) {
-                            historyPager.setCurrentItem(2);
+                            orderPager.setCurrentItem(2);
                         } else {
-                            historyPager.setCurrentItem(0);
+                            orderPager.setCurrentItem(0);
                         }
                         layoutManager.manageActionBar(V.enmModeActionBar.title,
                                 this);
@@ -1761,15 +1757,15 @@ public class MainActivity extends AppCompatActivity
                 // Addresses are added in the same order as filterContent.myPlaces (filled from the
                 // start, unlike myPlaces.model, which exists once the tab was opened), so a row index
                 // in the popup is also an index into that list when a place is picked.
-                ArrayList<String> num = new ArrayList<String>();
-                for (jsonClasses.myPlace taxi : jsonClasses.filterContent.myPlaces) {
-                    num.add(taxi.address);
+                ArrayList<String> addresses = new ArrayList<String>();
+                for (jsonClasses.myPlace place : jsonClasses.filterContent.myPlaces) {
+                    addresses.add(place.address);
                 }
                 // With no saved places a toast is shown and no popup opens.
-                if (num.size() == 0) {
+                if (addresses.size() == 0) {
                     Toast.makeText(this, V.resources.getString(R.string.my_places_empty_list), Toast.LENGTH_LONG).show();
                 } else
-                    layoutManager.showSearchResults(num, true, this);
+                    layoutManager.showSearchResults(addresses, true, this);
                 break;
             case R.id.backButton:
                 backAction();
@@ -1787,7 +1783,7 @@ public class MainActivity extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 3 is the app-invite result. Invitation ids are read only on RESULT_OK.
-        if (requestCode == 3) {
+        if (requestCode == REQUEST_INVITE) {
             if (resultCode == RESULT_OK) {
                 // Get the invitation IDs of all sent messages
                 String[] ids = AppInviteInvitation.getInvitationIds(resultCode, data);
@@ -2193,7 +2189,7 @@ public class MainActivity extends AppCompatActivity
 
             try {
                 JSONArray routesArray = new JSONArray(new InternalStorage(activity).getRoutesString());
-                mapClass.addPolyLine(Process.getRoutes(routesArray), 0xFFFF00FF);
+                mapClass.addPolyLine(Process.getRoutes(routesArray), Color.MAGENTA);
             } catch (JSONException e){
                 V.googleApiException = V.resources.getString(R.string.search_error_1);
             }
@@ -2539,8 +2535,7 @@ public class MainActivity extends AppCompatActivity
                             break;
 
                         case first_visit:
-                            InternalStorage pref = new InternalStorage(activity);
-                            pref.setFirstVisit();
+                            new InternalStorage(activity).setFirstVisit();
                             dialog.dismiss();
                             break;
 
