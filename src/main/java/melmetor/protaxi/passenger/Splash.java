@@ -443,8 +443,8 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
         dialog.setCanceledOnTouchOutside(isCancelable);
         dialog.show();
 
-        Button no_btn = dialog.findViewById(R.id.popup_yes_update);
-        no_btn.setOnClickListener(new View.OnClickListener() {
+        Button update_btn = dialog.findViewById(R.id.popup_yes_update);
+        update_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openAppRating(activity);
@@ -452,8 +452,8 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
                 activity.finish();
             }
         });
-        Button yes_btn = dialog.findViewById(R.id.popup_later);
-        yes_btn.setOnClickListener(new View.OnClickListener() {
+        Button later_btn = dialog.findViewById(R.id.popup_later);
+        later_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
