@@ -561,8 +561,8 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
             @Override
             public void onShow(DialogInterface dialog) {
 
-                Button btn1 = alert.getButton(AlertDialog.BUTTON_POSITIVE);
-                btn1.setTextSize(18);
+                Button btn_ok = alert.getButton(AlertDialog.BUTTON_POSITIVE);
+                btn_ok.setTextSize(18);
             }
         });
         alert.show();
