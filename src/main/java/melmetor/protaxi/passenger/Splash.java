@@ -82,7 +82,7 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
         V.resources = getResources();
 
         // start receiver
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, new IntentFilter(V.PACKAGE_NAME), RECEIVER_NOT_EXPORTED_FLAG);
         } else {
             registerReceiver(receiver, new IntentFilter(V.PACKAGE_NAME));
