@@ -567,9 +567,9 @@ class ControlPanel {
         private float radius;
         AppCompatActivity activity = null;
 
-        searchAnimationTimerTask(Marker perth, float i, AppCompatActivity act) {
-            mPerth = perth;
-            radius = i;
+        searchAnimationTimerTask(Marker marker, float startRadius, AppCompatActivity act) {
+            mPerth = marker;
+            radius = startRadius;
             activity = act;
             // The circle starts at radius 0 and is created in the constructor, so it exists before
             // the first tick.
