@@ -528,8 +528,8 @@ class ControlPanel {
                 // Neutral and delayed states frame every radar driver, and confirmed frames the
                 // current driver. Any other status frames only the passenger, with 96 px padding.
                 if (controlStatus.getStatus() == V.enmStatus.neutral || controlStatus.getStatus() == V.enmStatus.delayed) {
-                    for (TaxiDrivers.taxiDriver cur_i : TaxiDrivers.listRadar) {
-                        builder.include(cur_i.marker.getPosition());
+                    for (TaxiDrivers.taxiDriver driver : TaxiDrivers.listRadar) {
+                        builder.include(driver.marker.getPosition());
                     }
                 } else if (controlStatus.getStatus() == V.enmStatus.confirmed) {
                     builder.include(TaxiDrivers.currentAskingDriver.marker.getPosition());
