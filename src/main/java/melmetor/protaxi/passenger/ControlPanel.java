@@ -720,9 +720,9 @@ class ControlPanel {
             orderMode = jsonClasses.filterContent.orderMode;
         }
 
-        static void fillPreviewTaxi(String id, boolean pr) {
+        static void fillPreviewTaxi(String id, boolean ratingControl) {
             previewDriverID = id;
-            isRatingControl = pr;
+            isRatingControl = ratingControl;
         }
     }
 
