@@ -479,10 +479,9 @@ class ControlPanel {
             builder.include(Destination.getPosition());
             stopAnimation();
             LatLngBounds bounds = builder.build();
-            float p = 0.3f;
             // The circle grows to 30% of the passenger-to-destination distance. For example, 2000
             // m gives a 600 m circle.
-            float startRadius = Double.valueOf(DistanceBetweenPlaces(Passenger.marker.getPosition(), Destination.getPosition()) * p).floatValue();
+            float startRadius = Double.valueOf(DistanceBetweenPlaces(Passenger.marker.getPosition(), Destination.getPosition()) * 0.3f).floatValue();
             timer = new Timer();
             updateAnimation = new searchAnimationTimerTask(Destination, startRadius, activity);
             // The first tick runs at once and then every 2 s. Each tick's animation lasts 1500 ms,
