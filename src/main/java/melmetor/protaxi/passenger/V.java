@@ -58,9 +58,9 @@ public abstract class V extends Application
      * Stamps each event with time of day only (HH:mm:ss), with no date. Entries on both sides of
      * midnight therefore do not sort by their stamp.
      */
-    static void addEvent(int state) {
+    static void addEvent(int eventID) {
         logItem item = new logItem();
-        item.eventID = state;
+        item.eventID = eventID;
         item.eventTime = getTime();
         eventLogs.add(item);
     }
