@@ -829,13 +829,13 @@ public abstract class V extends Application
           case Build.VERSION_CODES.O_MR1:
             versionName = "8 Oreo MR1";
             break;
-          case 28:
+          case Build.VERSION_CODES.P:
             versionName = "SDK=28";
             break;
-          case 29:
+          case Build.VERSION_CODES.Q:
             versionName = "SDK=29";
             break;
-          case 30:
+          case Build.VERSION_CODES.R:
             versionName = "SDK=30";
             break;
           default:
