@@ -479,10 +479,9 @@ class ControlPanel {
             builder.include(Destination.getPosition());
             stopAnimation();
             LatLngBounds bounds = builder.build();
-            float p = 0.3f;
             // The circle grows to 30% of the passenger-to-destination distance. For example, 2000
             // m gives a 600 m circle.
-            float startRadius = Double.valueOf(DistanceBetweenPlaces(Passenger.marker.getPosition(), Destination.getPosition()) * p).floatValue();
+            float startRadius = Double.valueOf(DistanceBetweenPlaces(Passenger.marker.getPosition(), Destination.getPosition()) * 0.3f).floatValue();
             timer = new Timer();
             updateAnimation = new searchAnimationTimerTask(Destination, startRadius, activity);
             // The first tick runs at once and then every 2 s. Each tick's animation lasts 1500 ms,
@@ -528,8 +527,8 @@ class ControlPanel {
                 // Neutral and delayed states frame every radar driver, and confirmed frames the
                 // current driver. Any other status frames only the passenger, with 96 px padding.
                 if (controlStatus.getStatus() == V.enmStatus.neutral || controlStatus.getStatus() == V.enmStatus.delayed) {
-                    for (TaxiDrivers.taxiDriver cur_i : TaxiDrivers.listRadar) {
-                        builder.include(cur_i.marker.getPosition());
+                    for (TaxiDrivers.taxiDriver driver : TaxiDrivers.listRadar) {
+                        builder.include(driver.marker.getPosition());
                     }
                 } else if (controlStatus.getStatus() == V.enmStatus.confirmed) {
                     builder.include(TaxiDrivers.currentAskingDriver.marker.getPosition());
@@ -567,9 +566,9 @@ class ControlPanel {
         private float radius;
         AppCompatActivity activity = null;
 
-        searchAnimationTimerTask(Marker perth, float i, AppCompatActivity act) {
-            mPerth = perth;
-            radius = i;
+        searchAnimationTimerTask(Marker marker, float startRadius, AppCompatActivity act) {
+            mPerth = marker;
+            radius = startRadius;
             activity = act;
             // The circle starts at radius 0 and is created in the constructor, so it exists before
             // the first tick.
@@ -720,9 +719,9 @@ class ControlPanel {
             orderMode = jsonClasses.filterContent.orderMode;
         }
 
-        static void fillPreviewTaxi(String id, boolean pr) {
+        static void fillPreviewTaxi(String id, boolean ratingControl) {
             previewDriverID = id;
-            isRatingControl = pr;
+            isRatingControl = ratingControl;
         }
     }
 

@@ -82,7 +82,7 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
         V.resources = getResources();
 
         // start receiver
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, new IntentFilter(V.PACKAGE_NAME), RECEIVER_NOT_EXPORTED_FLAG);
         } else {
             registerReceiver(receiver, new IntentFilter(V.PACKAGE_NAME));
@@ -443,8 +443,8 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
         dialog.setCanceledOnTouchOutside(isCancelable);
         dialog.show();
 
-        Button no_btn = dialog.findViewById(R.id.popup_yes_update);
-        no_btn.setOnClickListener(new View.OnClickListener() {
+        Button update_btn = dialog.findViewById(R.id.popup_yes_update);
+        update_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openAppRating(activity);
@@ -452,8 +452,8 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
                 activity.finish();
             }
         });
-        Button yes_btn = dialog.findViewById(R.id.popup_later);
-        yes_btn.setOnClickListener(new View.OnClickListener() {
+        Button later_btn = dialog.findViewById(R.id.popup_later);
+        later_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -561,8 +561,8 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
             @Override
             public void onShow(DialogInterface dialog) {
 
-                Button btn1 = alert.getButton(AlertDialog.BUTTON_POSITIVE);
-                btn1.setTextSize(18);
+                Button btn_ok = alert.getButton(AlertDialog.BUTTON_POSITIVE);
+                btn_ok.setTextSize(18);
             }
         });
         alert.show();
