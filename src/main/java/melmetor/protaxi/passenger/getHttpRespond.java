@@ -473,8 +473,8 @@ class getHttpRespond extends AsyncTask<varArgs, Void, varArgs> {
                     break;
 
                 default:
-                    // entry 35 of Arg.enmMethods resets the discount and affiliate state
-                    if (arg.currentMethod.ordinal() == 35) {
+                    // a failed getDirectionDiscount resets the discount and affiliate state
+                    if (arg.currentMethod == Arg.enmMethods.getDirectionDiscount) {
                         Data.DiscountsModel.isValidate = false;
                         Data.AffiliateModel.zone = 0;
                     }
