@@ -2320,28 +2320,28 @@ class jsonClasses {
         // text nothing is swapped. A null jsonStr throws NullPointerException.
         if (jsonStr.equals("true")) {
             // swaps the entries at the new and the old position
-            int posPrefered = V.newPositionInList - 1;
-            int posInvite = V.oldPositionInList - 1;
-            String str = filterContent.preferedId.get(posPrefered);
-            String str2 = filterContent.preferedId.get(posInvite);
-            filterContent.preferedId.set(posPrefered, str2);
-            filterContent.preferedId.set(posInvite, str);
-            str = filterContent.preferedName.get(posPrefered);
-            str2 = filterContent.preferedName.get(posInvite);
-            filterContent.preferedName.set(posPrefered, str2);
-            filterContent.preferedName.set(posInvite, str);
-            str = filterContent.preferedCompany.get(posPrefered);
-            str2 = filterContent.preferedCompany.get(posInvite);
-            filterContent.preferedCompany.set(posPrefered, str2);
-            filterContent.preferedCompany.set(posInvite, str);
-            str = filterContent.preferedStatus.get(posPrefered);
-            str2 = filterContent.preferedStatus.get(posInvite);
-            filterContent.preferedStatus.set(posPrefered, str2);
-            filterContent.preferedStatus.set(posInvite, str);
-            Integer i = filterContent.countTeam.get(posPrefered);
-            Integer i2 = filterContent.countTeam.get(posInvite);
-            filterContent.countTeam.set(posPrefered, i2);
-            filterContent.countTeam.set(posInvite, i);
+            int newIndex = V.newPositionInList - 1;
+            int oldIndex = V.oldPositionInList - 1;
+            String atNew = filterContent.preferedId.get(newIndex);
+            String atOld = filterContent.preferedId.get(oldIndex);
+            filterContent.preferedId.set(newIndex, atOld);
+            filterContent.preferedId.set(oldIndex, atNew);
+            atNew = filterContent.preferedName.get(newIndex);
+            atOld = filterContent.preferedName.get(oldIndex);
+            filterContent.preferedName.set(newIndex, atOld);
+            filterContent.preferedName.set(oldIndex, atNew);
+            atNew = filterContent.preferedCompany.get(newIndex);
+            atOld = filterContent.preferedCompany.get(oldIndex);
+            filterContent.preferedCompany.set(newIndex, atOld);
+            filterContent.preferedCompany.set(oldIndex, atNew);
+            atNew = filterContent.preferedStatus.get(newIndex);
+            atOld = filterContent.preferedStatus.get(oldIndex);
+            filterContent.preferedStatus.set(newIndex, atOld);
+            filterContent.preferedStatus.set(oldIndex, atNew);
+            Integer countAtNew = filterContent.countTeam.get(newIndex);
+            Integer countAtOld = filterContent.countTeam.get(oldIndex);
+            filterContent.countTeam.set(newIndex, countAtOld);
+            filterContent.countTeam.set(oldIndex, countAtNew);
             return true;
         } else {
             return false;
