@@ -2164,7 +2164,7 @@ class jsonClasses {
 
             JSONObject jsonObj = new JSONObject(jsonStr);
 
-            // part 1
+            // driver profile
             taxiContentResult.name = jsonObj.getString("name");
             taxiContentResult.languages = getIntegerList(jsonObj, "languages");
             taxiContentResult.message = jsonObj.getString("message");
@@ -2186,32 +2186,32 @@ class jsonClasses {
 
             taxiContentResult.phoneNumber = jsonObj.getString("phoneNumber");
             taxiContentResult.email = jsonObj.getString("email");
-            // end part 1
+            // end driver profile
 
-            // part2
+            // discountResult
             discountResult.isCurrentDiscount = jsonObj.getBoolean("isCurrentDiscount");
             discountResult.isNextDiscount = jsonObj.getBoolean("isNextDiscount");
             discountResult.rangeFirst = getDoubleList(jsonObj, "rangeFirst");
             discountResult.rangeLast = getDoubleList(jsonObj, "rangeLast");
             discountResult.percentFirst = getDoubleList(jsonObj, "percentFirst");
             discountResult.percentLast = getDoubleList(jsonObj, "percentLast");
-            // end part2
+            // end discountResult
 
-            // part3
+            // team members
             taxiContentResult.teamMemberId = getStringList(jsonObj, "teamMemberId");
             taxiContentResult.teamMemberName = getStringList(jsonObj, "teamMemberName");
             taxiContentResult.teamMemberCompany = getStringList(jsonObj, "teamMemberCompany");
             taxiContentResult.teamMemberStatus = getStringList(jsonObj, "teamMemberStatus");
-            // end part3
+            // end team members
 
-            // part4
+            // tariff
             taxiContentResult.daytime = jsonObj.getDouble("daytime");
             taxiContentResult.nighttime = jsonObj.getDouble("nighttime");
             taxiContentResult.initial = jsonObj.getDouble("initial");
             taxiContentResult.calling = jsonObj.getDouble("calling");
             taxiContentResult.idle = jsonObj.getDouble("idle");
             taxiContentResult.phoneCompany = jsonObj.getString("phoneCompany");
-            // end part4
+            // end tariff
 
             return true;
         } catch (JSONException ignored) {
