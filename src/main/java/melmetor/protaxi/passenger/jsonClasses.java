@@ -875,7 +875,7 @@ class jsonClasses {
                             // V.city.formatted_address is set by getResultFirstInit from
                             // "defaultAddress", and if it is null, contentEquals throws
                             // NullPointerException.
-                            if (adrr.contentEquals(V.city.formatted_address) == false) {
+                            if (!adrr.contentEquals(V.city.formatted_address)) {
                                 String geom = aResults.getJSONObject(i).getString("geometry");
                                 String loc = new JSONObject(geom).getString("location");
                                 JSONObject o = new JSONObject(loc);
@@ -933,7 +933,7 @@ class jsonClasses {
                     JSONObject jObj = new JSONObject(results);
 
                     String adrr = jObj.getString("formatted_address");
-                    if (adrr.contentEquals(V.city.formatted_address) == false) {
+                    if (!adrr.contentEquals(V.city.formatted_address)) {
                         String geom = jObj.getString("geometry");
                         String loc = new JSONObject(geom).getString("location");
                         JSONObject o = new JSONObject(loc);
@@ -1642,7 +1642,7 @@ class jsonClasses {
             // how a missing baseRate is detected. In that case BaseRateModel keeps its previous
             // values.
             String baseRateValue = jsonObj.getString("baseRate");
-            if ( baseRateValue.equals("null") == false)
+            if (!baseRateValue.equals("null"))
                 baseRateObj = new JSONObject(baseRateValue);
 
             /////////// first
@@ -1931,7 +1931,7 @@ class jsonClasses {
             Data.audio.FileName = getStringList(stringList, "audioFileName");
             Data.audio.Time = getStringList(stringList, "audioTime");
             Data.audio.Read = getBooleanList(stringList, "audioRead");
-            if (V.newAudioMessage == false) {
+            if (!V.newAudioMessage) {
                 if (countAudio < Data.audio.FileName.size()) {
                     V.newAudioMessage = true;
                 }
@@ -1987,7 +1987,7 @@ class jsonClasses {
             // default. orderID, the driver fields and setAcceptedResult.phone change only when the
             // data is present.
             searchingResult.preconfirmedData = jsonObj.getString("confirmedData");
-            if (searchingResult.preconfirmedData.equals("null") == false) {
+            if (!searchingResult.preconfirmedData.equals("null")) {
                 JSONObject jsonConfirmedData = new JSONObject(searchingResult.preconfirmedData);
 
 
