@@ -878,9 +878,9 @@ class jsonClasses {
                             if (!adrr.contentEquals(V.city.formatted_address)) {
                                 String geom = aResults.getJSONObject(i).getString("geometry");
                                 String loc = new JSONObject(geom).getString("location");
-                                JSONObject o = new JSONObject(loc);
-                                String lat = o.getString("lat");
-                                String lng = o.getString("lng");
+                                JSONObject locationObj = new JSONObject(loc);
+                                String lat = locationObj.getString("lat");
+                                String lng = locationObj.getString("lng");
                                 // Strips the two fixed suffixes before storing.
                                 adrr = adrr.replace(", София", "").replace(", България", "");
                                 V.searchArray.add(adrr);
@@ -936,9 +936,9 @@ class jsonClasses {
                     if (!adrr.contentEquals(V.city.formatted_address)) {
                         String geom = jObj.getString("geometry");
                         String loc = new JSONObject(geom).getString("location");
-                        JSONObject o = new JSONObject(loc);
-                        String lat = o.getString("lat");
-                        String lng = o.getString("lng");
+                        JSONObject locationObj = new JSONObject(loc);
+                        String lat = locationObj.getString("lat");
+                        String lng = locationObj.getString("lng");
                         V.searchArray.add(adrr);
                         V.searchLat.add(Double.valueOf(lat));
                         V.searchLng.add(Double.valueOf(lng));
@@ -1628,11 +1628,11 @@ class jsonClasses {
 
             // Each nested object is read with getString and parsed again. This accepts both an
             // embedded object and a JSON-encoded string.
-            JSONObject firstObj = new JSONObject(jsonObj.getString("changePhone"));
-            JSONObject secondObj = new JSONObject(jsonObj.getString("getStatusAnonymous"));
-            JSONObject filterObj = new JSONObject(secondObj.getString("filterContent"));
-            JSONObject statusObj = new JSONObject(secondObj.getString("statusContent"));
-            JSONObject stringList = new JSONObject(secondObj.getString("listenerContent"));
+            JSONObject changePhoneObj = new JSONObject(jsonObj.getString("changePhone"));
+            JSONObject statusAnonymousObj = new JSONObject(jsonObj.getString("getStatusAnonymous"));
+            JSONObject filterObj = new JSONObject(statusAnonymousObj.getString("filterContent"));
+            JSONObject statusObj = new JSONObject(statusAnonymousObj.getString("statusContent"));
+            JSONObject stringList = new JSONObject(statusAnonymousObj.getString("listenerContent"));
 
             JSONObject discountsObj = new JSONObject(jsonObj.getString("discounts"));
             JSONObject affiliateObj = new JSONObject(jsonObj.getString("affiliate"));
@@ -1647,16 +1647,16 @@ class jsonClasses {
 
             /////////// first
             // changePhone
-            changePhone.exist = firstObj.getBoolean("exist");
-            changePhone.numberFit = firstObj.getBoolean("numberFit");
+            changePhone.exist = changePhoneObj.getBoolean("exist");
+            changePhone.numberFit = changePhoneObj.getBoolean("numberFit");
             // end changePhone
             // start profile
-            V.version = Integer.valueOf(firstObj.getString("version"));
-            V.phoneNumberValue = firstObj.getString("phoneNumber");
+            V.version = Integer.valueOf(changePhoneObj.getString("version"));
+            V.phoneNumberValue = changePhoneObj.getString("phoneNumber");
             // A JSON null phone arrives as the text "null". It is turned into an empty string
             // before it reaches storage and statusContent.phone.
             if (V.phoneNumberValue.equals("null")) V.phoneNumberValue = "";
-            V.myNameValue = firstObj.getString("Name");
+            V.myNameValue = changePhoneObj.getString("Name");
             (new InternalStorage(context)).setPhoneNumber(V.phoneNumberValue);
             // end profile
             statusContent.name = V.myNameValue.trim();
@@ -1684,11 +1684,11 @@ class jsonClasses {
                 e.printStackTrace();
             }
 
-            JSONArray a = filterObj.getJSONArray("taxiCompaniesDetails");
+            JSONArray detailsArray = filterObj.getJSONArray("taxiCompaniesDetails");
             filterContent.companiesDetails = new ArrayList<>();
-            for (int i = 0; i < a.length(); i++) {
-                String o = a.getString(i);
-                JSONObject item = new JSONObject(o);
+            for (int i = 0; i < detailsArray.length(); i++) {
+                String itemText = detailsArray.getString(i);
+                JSONObject item = new JSONObject(itemText);
                 CompanyDetails cd = new CompanyDetails();
                 cd.daytime = item.getString("daytime");
                 cd.nighttime = item.getString("nighttime");
