@@ -1632,7 +1632,7 @@ class jsonClasses {
             JSONObject statusAnonymousObj = new JSONObject(jsonObj.getString("getStatusAnonymous"));
             JSONObject filterObj = new JSONObject(statusAnonymousObj.getString("filterContent"));
             JSONObject statusObj = new JSONObject(statusAnonymousObj.getString("statusContent"));
-            JSONObject stringList = new JSONObject(statusAnonymousObj.getString("listenerContent"));
+            JSONObject listenerObj = new JSONObject(statusAnonymousObj.getString("listenerContent"));
 
             JSONObject discountsObj = new JSONObject(jsonObj.getString("discounts"));
             JSONObject affiliateObj = new JSONObject(jsonObj.getString("affiliate"));
@@ -1775,19 +1775,19 @@ class jsonClasses {
             // end статус
             // обект listenerContent
 
-            listenerContent.action = getStringList(stringList, "action");
-            listenerContent.id = getStringList(stringList, "id");
-            listenerContent.lat = getDoubleList(stringList, "lat");
-            listenerContent.lng = getDoubleList(stringList, "lng");
-            listenerContent.typedriver = getIntegerList(stringList, "typedriver");
-            listenerContent.posInList = getIntegerList(stringList, "posInList");
-            listenerContent.isLeader = getBooleanList(stringList, "isLeader");
-            listenerContent.seconds = getLongList(stringList, "seconds");
-            listenerContent.shortName = getStringList(stringList, "shortName");
-            listenerContent.longName = getStringList(stringList, "longName");
-            listenerContent.Name = getStringList(stringList, "Name");
-            listenerContent.dTime = getStringList(stringList, "dTime");
-            listenerContent.price = getDoubleList(stringList, "price");
+            listenerContent.action = getStringList(listenerObj, "action");
+            listenerContent.id = getStringList(listenerObj, "id");
+            listenerContent.lat = getDoubleList(listenerObj, "lat");
+            listenerContent.lng = getDoubleList(listenerObj, "lng");
+            listenerContent.typedriver = getIntegerList(listenerObj, "typedriver");
+            listenerContent.posInList = getIntegerList(listenerObj, "posInList");
+            listenerContent.isLeader = getBooleanList(listenerObj, "isLeader");
+            listenerContent.seconds = getLongList(listenerObj, "seconds");
+            listenerContent.shortName = getStringList(listenerObj, "shortName");
+            listenerContent.longName = getStringList(listenerObj, "longName");
+            listenerContent.Name = getStringList(listenerObj, "Name");
+            listenerContent.dTime = getStringList(listenerObj, "dTime");
+            listenerContent.price = getDoubleList(listenerObj, "price");
 
             // end обект listenerContent
             // end first
@@ -1896,41 +1896,41 @@ class jsonClasses {
 
     private static boolean getResultSendPosition(String jsonStr, AppCompatActivity context) {
         try {
-            JSONObject stringList = new JSONObject(jsonStr);
+            JSONObject jsonObj = new JSONObject(jsonStr);
 
             // обект listenerContent
 
-            listenerContent.action = getStringList(stringList, "action");
-            listenerContent.id = getStringList(stringList, "id");
-            listenerContent.lat = getDoubleList(stringList, "lat");
-            listenerContent.lng = getDoubleList(stringList, "lng");
-            listenerContent.typedriver = getIntegerList(stringList, "typedriver");
-            listenerContent.posInList = getIntegerList(stringList, "posInList");
-            listenerContent.isLeader = getBooleanList(stringList, "isLeader");
-            listenerContent.seconds = getLongList(stringList, "seconds");
-            listenerContent.shortName = getStringList(stringList, "shortName");
-            listenerContent.longName = getStringList(stringList, "longName");
-            listenerContent.Name = getStringList(stringList, "Name");
-            listenerContent.dTime = getStringList(stringList, "dTime");
+            listenerContent.action = getStringList(jsonObj, "action");
+            listenerContent.id = getStringList(jsonObj, "id");
+            listenerContent.lat = getDoubleList(jsonObj, "lat");
+            listenerContent.lng = getDoubleList(jsonObj, "lng");
+            listenerContent.typedriver = getIntegerList(jsonObj, "typedriver");
+            listenerContent.posInList = getIntegerList(jsonObj, "posInList");
+            listenerContent.isLeader = getBooleanList(jsonObj, "isLeader");
+            listenerContent.seconds = getLongList(jsonObj, "seconds");
+            listenerContent.shortName = getStringList(jsonObj, "shortName");
+            listenerContent.longName = getStringList(jsonObj, "longName");
+            listenerContent.Name = getStringList(jsonObj, "Name");
+            listenerContent.dTime = getStringList(jsonObj, "dTime");
 
             // isPartner and isApproved are required. If either is missing, the method returns
             // false after the listener and chat lists above have been replaced, and price keeps
             // its old value.
-            V.isPartner = stringList.getBoolean("isPartner");
-            V.isApproved = stringList.getBoolean("isApproved");
+            V.isPartner = jsonObj.getBoolean("isPartner");
+            V.isApproved = jsonObj.getBoolean("isApproved");
 
-            Data.chat.Read = getBooleanList(stringList, "chatRead");
-            Data.chat.From = getStringList(stringList, "chatFrom");
-            Data.chat.Msg = getStringList(stringList, "chatMsg");
-            Data.chat.Time = getStringList(stringList, "chatTime");
+            Data.chat.Read = getBooleanList(jsonObj, "chatRead");
+            Data.chat.From = getStringList(jsonObj, "chatFrom");
+            Data.chat.Msg = getStringList(jsonObj, "chatMsg");
+            Data.chat.Time = getStringList(jsonObj, "chatTime");
             // The audio count is captured before the list is replaced, so growth can be detected.
             // For example, 2 before and 3 after raises newAudioMessage. This method only raises
             // the flag and never clears it. Data.audio.FileName must be non-null before the first
             // call.
             int countAudio = Data.audio.FileName.size();
-            Data.audio.FileName = getStringList(stringList, "audioFileName");
-            Data.audio.Time = getStringList(stringList, "audioTime");
-            Data.audio.Read = getBooleanList(stringList, "audioRead");
+            Data.audio.FileName = getStringList(jsonObj, "audioFileName");
+            Data.audio.Time = getStringList(jsonObj, "audioTime");
+            Data.audio.Read = getBooleanList(jsonObj, "audioRead");
             if (!V.newAudioMessage) {
                 if (countAudio < Data.audio.FileName.size()) {
                     V.newAudioMessage = true;
@@ -1945,7 +1945,7 @@ class jsonClasses {
                 }
             }
 
-            listenerContent.price = getDoubleList(stringList, "price");
+            listenerContent.price = getDoubleList(jsonObj, "price");
             // end обект listenerContent
 
             return true;
@@ -1956,15 +1956,15 @@ class jsonClasses {
 
     private static boolean getResultSendPositionShort(String jsonStr) {
         try {
-            JSONObject stringList = new JSONObject(jsonStr);
-            listenerContent.action = getStringList(stringList, "action");
-            listenerContent.id = getStringList(stringList, "id");
-            listenerContent.lat = getDoubleList(stringList, "lat");
-            listenerContent.lng = getDoubleList(stringList, "lng");
+            JSONObject jsonObj = new JSONObject(jsonStr);
+            listenerContent.action = getStringList(jsonObj, "action");
+            listenerContent.id = getStringList(jsonObj, "id");
+            listenerContent.lat = getDoubleList(jsonObj, "lat");
+            listenerContent.lng = getDoubleList(jsonObj, "lng");
 
             // This field is required. If it is missing, the method returns false after the four
             // lists have been replaced.
-            Data.DiscountsModel.isApproved = stringList.getBoolean("isDiscountApproved");
+            Data.DiscountsModel.isApproved = jsonObj.getBoolean("isDiscountApproved");
 
             return true;
         } catch (JSONException ignored) {
