@@ -14,30 +14,30 @@ class Arg extends Application {
 	 * passedDataParam travels to getHttpRespond as layoutParam, together with the method and the
 	 * activity.
 	 */
-	Arg (boolean showProgress, enmMethods currentMethod, int passedDataParam, AppCompatActivity view) {
+	Arg (boolean showProgress, enmMethods currentMethod, int passedDataParam, AppCompatActivity activity) {
 		varArgs arg = new varArgs();
 		arg.currentMethod = currentMethod;
 		arg.layoutParam = passedDataParam;
-		arg.activity = view;
+		arg.activity = activity;
 		// When V.network is false no request runs, and the user only gets the no_internet toast.
 		if (V.network) {
-			new getHttpRespond(showProgress, view).execute(arg);
+			new getHttpRespond(showProgress, activity).execute(arg);
 		} else {
-			V.createToast(V.resources.getString(R.string.no_internet), false, view);
+			V.createToast(V.resources.getString(R.string.no_internet), false, activity);
 		}
 	}
 
 	/**
 	 * Same as the other constructor, but layoutParam is left unset.
 	 */
-	Arg (boolean showProgress, enmMethods currentMethod, AppCompatActivity view) {
+	Arg (boolean showProgress, enmMethods currentMethod, AppCompatActivity activity) {
 		varArgs arg = new varArgs();
 		arg.currentMethod = currentMethod;
-		arg.activity = view;
+		arg.activity = activity;
 		if (V.network) {
-			new getHttpRespond(showProgress, view).execute(arg);
+			new getHttpRespond(showProgress, activity).execute(arg);
 		} else {
-			V.createToast(V.resources.getString(R.string.no_internet), false, view);
+			V.createToast(V.resources.getString(R.string.no_internet), false, activity);
 		}
 	}
 
