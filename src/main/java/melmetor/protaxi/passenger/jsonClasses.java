@@ -663,8 +663,8 @@ class jsonClasses {
          */
         static String getText() {
             double dvalue = 0;
-            int v = direction.value / 60;
-            dvalue = v;
+            int minutes = direction.value / 60;
+            dvalue = minutes;
             if (V.currentDistance > 100) {
                 return String.valueOf(Math.round(dvalue));
             } else return "0";
