@@ -998,8 +998,8 @@ class jsonClasses {
                             String distance = aLegs.getJSONObject(0).getString("distance");
                             JSONObject dist = new JSONObject(distance);
                             Data.DiscountsModel.text = dist.getString("text");
-                            // value must be an integer string for the same reason. text keeps the
-                            // display form.
+                            // value must be an integer string. A NumberFormatException is not a
+                            // JSONException. text keeps the display form.
                             Data.DiscountsModel.value = Integer.valueOf(dist.getString("value"));
 
                         } else {
