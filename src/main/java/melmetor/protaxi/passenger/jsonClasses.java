@@ -663,8 +663,8 @@ class jsonClasses {
          */
         static String getText() {
             double dvalue = 0;
-            int v = direction.value / 60;
-            dvalue = v;
+            int minutes = direction.value / 60;
+            dvalue = minutes;
             if (V.currentDistance > 100) {
                 return String.valueOf(Math.round(dvalue));
             } else return "0";
@@ -875,12 +875,12 @@ class jsonClasses {
                             // V.city.formatted_address is set by getResultFirstInit from
                             // "defaultAddress", and if it is null, contentEquals throws
                             // NullPointerException.
-                            if (adrr.contentEquals(V.city.formatted_address) == false) {
+                            if (!adrr.contentEquals(V.city.formatted_address)) {
                                 String geom = aResults.getJSONObject(i).getString("geometry");
                                 String loc = new JSONObject(geom).getString("location");
-                                JSONObject o = new JSONObject(loc);
-                                String lat = o.getString("lat");
-                                String lng = o.getString("lng");
+                                JSONObject locationObj = new JSONObject(loc);
+                                String lat = locationObj.getString("lat");
+                                String lng = locationObj.getString("lng");
                                 // Strips the two fixed suffixes before storing.
                                 adrr = adrr.replace(", София", "").replace(", България", "");
                                 V.searchArray.add(adrr);
@@ -933,12 +933,12 @@ class jsonClasses {
                     JSONObject jObj = new JSONObject(results);
 
                     String adrr = jObj.getString("formatted_address");
-                    if (adrr.contentEquals(V.city.formatted_address) == false) {
+                    if (!adrr.contentEquals(V.city.formatted_address)) {
                         String geom = jObj.getString("geometry");
                         String loc = new JSONObject(geom).getString("location");
-                        JSONObject o = new JSONObject(loc);
-                        String lat = o.getString("lat");
-                        String lng = o.getString("lng");
+                        JSONObject locationObj = new JSONObject(loc);
+                        String lat = locationObj.getString("lat");
+                        String lng = locationObj.getString("lng");
                         V.searchArray.add(adrr);
                         V.searchLat.add(Double.valueOf(lat));
                         V.searchLng.add(Double.valueOf(lng));
@@ -998,8 +998,8 @@ class jsonClasses {
                             String distance = aLegs.getJSONObject(0).getString("distance");
                             JSONObject dist = new JSONObject(distance);
                             Data.DiscountsModel.text = dist.getString("text");
-                            // value must be an integer string for the same reason. text keeps the
-                            // display form.
+                            // value must be an integer string. A NumberFormatException is not a
+                            // JSONException. text keeps the display form.
                             Data.DiscountsModel.value = Integer.valueOf(dist.getString("value"));
 
                         } else {
@@ -1628,11 +1628,11 @@ class jsonClasses {
 
             // Each nested object is read with getString and parsed again. This accepts both an
             // embedded object and a JSON-encoded string.
-            JSONObject firstObj = new JSONObject(jsonObj.getString("changePhone"));
-            JSONObject secondObj = new JSONObject(jsonObj.getString("getStatusAnonymous"));
-            JSONObject filterObj = new JSONObject(secondObj.getString("filterContent"));
-            JSONObject statusObj = new JSONObject(secondObj.getString("statusContent"));
-            JSONObject stringList = new JSONObject(secondObj.getString("listenerContent"));
+            JSONObject changePhoneObj = new JSONObject(jsonObj.getString("changePhone"));
+            JSONObject statusAnonymousObj = new JSONObject(jsonObj.getString("getStatusAnonymous"));
+            JSONObject filterObj = new JSONObject(statusAnonymousObj.getString("filterContent"));
+            JSONObject statusObj = new JSONObject(statusAnonymousObj.getString("statusContent"));
+            JSONObject listenerObj = new JSONObject(statusAnonymousObj.getString("listenerContent"));
 
             JSONObject discountsObj = new JSONObject(jsonObj.getString("discounts"));
             JSONObject affiliateObj = new JSONObject(jsonObj.getString("affiliate"));
@@ -1642,21 +1642,21 @@ class jsonClasses {
             // how a missing baseRate is detected. In that case BaseRateModel keeps its previous
             // values.
             String baseRateValue = jsonObj.getString("baseRate");
-            if ( baseRateValue.equals("null") == false)
+            if (!baseRateValue.equals("null"))
                 baseRateObj = new JSONObject(baseRateValue);
 
             /////////// first
             // changePhone
-            changePhone.exist = firstObj.getBoolean("exist");
-            changePhone.numberFit = firstObj.getBoolean("numberFit");
+            changePhone.exist = changePhoneObj.getBoolean("exist");
+            changePhone.numberFit = changePhoneObj.getBoolean("numberFit");
             // end changePhone
             // start profile
-            V.version = Integer.valueOf(firstObj.getString("version"));
-            V.phoneNumberValue = firstObj.getString("phoneNumber");
+            V.version = Integer.valueOf(changePhoneObj.getString("version"));
+            V.phoneNumberValue = changePhoneObj.getString("phoneNumber");
             // A JSON null phone arrives as the text "null". It is turned into an empty string
             // before it reaches storage and statusContent.phone.
             if (V.phoneNumberValue.equals("null")) V.phoneNumberValue = "";
-            V.myNameValue = firstObj.getString("Name");
+            V.myNameValue = changePhoneObj.getString("Name");
             (new InternalStorage(context)).setPhoneNumber(V.phoneNumberValue);
             // end profile
             statusContent.name = V.myNameValue.trim();
@@ -1684,11 +1684,11 @@ class jsonClasses {
                 e.printStackTrace();
             }
 
-            JSONArray a = filterObj.getJSONArray("taxiCompaniesDetails");
+            JSONArray detailsArray = filterObj.getJSONArray("taxiCompaniesDetails");
             filterContent.companiesDetails = new ArrayList<>();
-            for (int i = 0; i < a.length(); i++) {
-                String o = a.getString(i);
-                JSONObject item = new JSONObject(o);
+            for (int i = 0; i < detailsArray.length(); i++) {
+                String itemText = detailsArray.getString(i);
+                JSONObject item = new JSONObject(itemText);
                 CompanyDetails cd = new CompanyDetails();
                 cd.daytime = item.getString("daytime");
                 cd.nighttime = item.getString("nighttime");
@@ -1775,19 +1775,19 @@ class jsonClasses {
             // end статус
             // обект listenerContent
 
-            listenerContent.action = getStringList(stringList, "action");
-            listenerContent.id = getStringList(stringList, "id");
-            listenerContent.lat = getDoubleList(stringList, "lat");
-            listenerContent.lng = getDoubleList(stringList, "lng");
-            listenerContent.typedriver = getIntegerList(stringList, "typedriver");
-            listenerContent.posInList = getIntegerList(stringList, "posInList");
-            listenerContent.isLeader = getBooleanList(stringList, "isLeader");
-            listenerContent.seconds = getLongList(stringList, "seconds");
-            listenerContent.shortName = getStringList(stringList, "shortName");
-            listenerContent.longName = getStringList(stringList, "longName");
-            listenerContent.Name = getStringList(stringList, "Name");
-            listenerContent.dTime = getStringList(stringList, "dTime");
-            listenerContent.price = getDoubleList(stringList, "price");
+            listenerContent.action = getStringList(listenerObj, "action");
+            listenerContent.id = getStringList(listenerObj, "id");
+            listenerContent.lat = getDoubleList(listenerObj, "lat");
+            listenerContent.lng = getDoubleList(listenerObj, "lng");
+            listenerContent.typedriver = getIntegerList(listenerObj, "typedriver");
+            listenerContent.posInList = getIntegerList(listenerObj, "posInList");
+            listenerContent.isLeader = getBooleanList(listenerObj, "isLeader");
+            listenerContent.seconds = getLongList(listenerObj, "seconds");
+            listenerContent.shortName = getStringList(listenerObj, "shortName");
+            listenerContent.longName = getStringList(listenerObj, "longName");
+            listenerContent.Name = getStringList(listenerObj, "Name");
+            listenerContent.dTime = getStringList(listenerObj, "dTime");
+            listenerContent.price = getDoubleList(listenerObj, "price");
 
             // end обект listenerContent
             // end first
@@ -1896,42 +1896,42 @@ class jsonClasses {
 
     private static boolean getResultSendPosition(String jsonStr, AppCompatActivity context) {
         try {
-            JSONObject stringList = new JSONObject(jsonStr);
+            JSONObject jsonObj = new JSONObject(jsonStr);
 
             // обект listenerContent
 
-            listenerContent.action = getStringList(stringList, "action");
-            listenerContent.id = getStringList(stringList, "id");
-            listenerContent.lat = getDoubleList(stringList, "lat");
-            listenerContent.lng = getDoubleList(stringList, "lng");
-            listenerContent.typedriver = getIntegerList(stringList, "typedriver");
-            listenerContent.posInList = getIntegerList(stringList, "posInList");
-            listenerContent.isLeader = getBooleanList(stringList, "isLeader");
-            listenerContent.seconds = getLongList(stringList, "seconds");
-            listenerContent.shortName = getStringList(stringList, "shortName");
-            listenerContent.longName = getStringList(stringList, "longName");
-            listenerContent.Name = getStringList(stringList, "Name");
-            listenerContent.dTime = getStringList(stringList, "dTime");
+            listenerContent.action = getStringList(jsonObj, "action");
+            listenerContent.id = getStringList(jsonObj, "id");
+            listenerContent.lat = getDoubleList(jsonObj, "lat");
+            listenerContent.lng = getDoubleList(jsonObj, "lng");
+            listenerContent.typedriver = getIntegerList(jsonObj, "typedriver");
+            listenerContent.posInList = getIntegerList(jsonObj, "posInList");
+            listenerContent.isLeader = getBooleanList(jsonObj, "isLeader");
+            listenerContent.seconds = getLongList(jsonObj, "seconds");
+            listenerContent.shortName = getStringList(jsonObj, "shortName");
+            listenerContent.longName = getStringList(jsonObj, "longName");
+            listenerContent.Name = getStringList(jsonObj, "Name");
+            listenerContent.dTime = getStringList(jsonObj, "dTime");
 
             // isPartner and isApproved are required. If either is missing, the method returns
             // false after the listener and chat lists above have been replaced, and price keeps
             // its old value.
-            V.isPartner = stringList.getBoolean("isPartner");
-            V.isApproved = stringList.getBoolean("isApproved");
+            V.isPartner = jsonObj.getBoolean("isPartner");
+            V.isApproved = jsonObj.getBoolean("isApproved");
 
-            Data.chat.Read = getBooleanList(stringList, "chatRead");
-            Data.chat.From = getStringList(stringList, "chatFrom");
-            Data.chat.Msg = getStringList(stringList, "chatMsg");
-            Data.chat.Time = getStringList(stringList, "chatTime");
+            Data.chat.Read = getBooleanList(jsonObj, "chatRead");
+            Data.chat.From = getStringList(jsonObj, "chatFrom");
+            Data.chat.Msg = getStringList(jsonObj, "chatMsg");
+            Data.chat.Time = getStringList(jsonObj, "chatTime");
             // The audio count is captured before the list is replaced, so growth can be detected.
             // For example, 2 before and 3 after raises newAudioMessage. This method only raises
             // the flag and never clears it. Data.audio.FileName must be non-null before the first
             // call.
             int countAudio = Data.audio.FileName.size();
-            Data.audio.FileName = getStringList(stringList, "audioFileName");
-            Data.audio.Time = getStringList(stringList, "audioTime");
-            Data.audio.Read = getBooleanList(stringList, "audioRead");
-            if (V.newAudioMessage == false) {
+            Data.audio.FileName = getStringList(jsonObj, "audioFileName");
+            Data.audio.Time = getStringList(jsonObj, "audioTime");
+            Data.audio.Read = getBooleanList(jsonObj, "audioRead");
+            if (!V.newAudioMessage) {
                 if (countAudio < Data.audio.FileName.size()) {
                     V.newAudioMessage = true;
                 }
@@ -1945,7 +1945,7 @@ class jsonClasses {
                 }
             }
 
-            listenerContent.price = getDoubleList(stringList, "price");
+            listenerContent.price = getDoubleList(jsonObj, "price");
             // end обект listenerContent
 
             return true;
@@ -1956,15 +1956,15 @@ class jsonClasses {
 
     private static boolean getResultSendPositionShort(String jsonStr) {
         try {
-            JSONObject stringList = new JSONObject(jsonStr);
-            listenerContent.action = getStringList(stringList, "action");
-            listenerContent.id = getStringList(stringList, "id");
-            listenerContent.lat = getDoubleList(stringList, "lat");
-            listenerContent.lng = getDoubleList(stringList, "lng");
+            JSONObject jsonObj = new JSONObject(jsonStr);
+            listenerContent.action = getStringList(jsonObj, "action");
+            listenerContent.id = getStringList(jsonObj, "id");
+            listenerContent.lat = getDoubleList(jsonObj, "lat");
+            listenerContent.lng = getDoubleList(jsonObj, "lng");
 
             // This field is required. If it is missing, the method returns false after the four
             // lists have been replaced.
-            Data.DiscountsModel.isApproved = stringList.getBoolean("isDiscountApproved");
+            Data.DiscountsModel.isApproved = jsonObj.getBoolean("isDiscountApproved");
 
             return true;
         } catch (JSONException ignored) {
@@ -1987,7 +1987,7 @@ class jsonClasses {
             // default. orderID, the driver fields and setAcceptedResult.phone change only when the
             // data is present.
             searchingResult.preconfirmedData = jsonObj.getString("confirmedData");
-            if (searchingResult.preconfirmedData.equals("null") == false) {
+            if (!searchingResult.preconfirmedData.equals("null")) {
                 JSONObject jsonConfirmedData = new JSONObject(searchingResult.preconfirmedData);
 
 
@@ -2164,7 +2164,7 @@ class jsonClasses {
 
             JSONObject jsonObj = new JSONObject(jsonStr);
 
-            // part 1
+            // driver profile
             taxiContentResult.name = jsonObj.getString("name");
             taxiContentResult.languages = getIntegerList(jsonObj, "languages");
             taxiContentResult.message = jsonObj.getString("message");
@@ -2186,32 +2186,32 @@ class jsonClasses {
 
             taxiContentResult.phoneNumber = jsonObj.getString("phoneNumber");
             taxiContentResult.email = jsonObj.getString("email");
-            // end part 1
+            // end driver profile
 
-            // part2
+            // discountResult
             discountResult.isCurrentDiscount = jsonObj.getBoolean("isCurrentDiscount");
             discountResult.isNextDiscount = jsonObj.getBoolean("isNextDiscount");
             discountResult.rangeFirst = getDoubleList(jsonObj, "rangeFirst");
             discountResult.rangeLast = getDoubleList(jsonObj, "rangeLast");
             discountResult.percentFirst = getDoubleList(jsonObj, "percentFirst");
             discountResult.percentLast = getDoubleList(jsonObj, "percentLast");
-            // end part2
+            // end discountResult
 
-            // part3
+            // team members
             taxiContentResult.teamMemberId = getStringList(jsonObj, "teamMemberId");
             taxiContentResult.teamMemberName = getStringList(jsonObj, "teamMemberName");
             taxiContentResult.teamMemberCompany = getStringList(jsonObj, "teamMemberCompany");
             taxiContentResult.teamMemberStatus = getStringList(jsonObj, "teamMemberStatus");
-            // end part3
+            // end team members
 
-            // part4
+            // tariff
             taxiContentResult.daytime = jsonObj.getDouble("daytime");
             taxiContentResult.nighttime = jsonObj.getDouble("nighttime");
             taxiContentResult.initial = jsonObj.getDouble("initial");
             taxiContentResult.calling = jsonObj.getDouble("calling");
             taxiContentResult.idle = jsonObj.getDouble("idle");
             taxiContentResult.phoneCompany = jsonObj.getString("phoneCompany");
-            // end part4
+            // end tariff
 
             return true;
         } catch (JSONException ignored) {
@@ -2320,28 +2320,28 @@ class jsonClasses {
         // text nothing is swapped. A null jsonStr throws NullPointerException.
         if (jsonStr.equals("true")) {
             // swaps the entries at the new and the old position
-            int posPrefered = V.newPositionInList - 1;
-            int posInvite = V.oldPositionInList - 1;
-            String str = filterContent.preferedId.get(posPrefered);
-            String str2 = filterContent.preferedId.get(posInvite);
-            filterContent.preferedId.set(posPrefered, str2);
-            filterContent.preferedId.set(posInvite, str);
-            str = filterContent.preferedName.get(posPrefered);
-            str2 = filterContent.preferedName.get(posInvite);
-            filterContent.preferedName.set(posPrefered, str2);
-            filterContent.preferedName.set(posInvite, str);
-            str = filterContent.preferedCompany.get(posPrefered);
-            str2 = filterContent.preferedCompany.get(posInvite);
-            filterContent.preferedCompany.set(posPrefered, str2);
-            filterContent.preferedCompany.set(posInvite, str);
-            str = filterContent.preferedStatus.get(posPrefered);
-            str2 = filterContent.preferedStatus.get(posInvite);
-            filterContent.preferedStatus.set(posPrefered, str2);
-            filterContent.preferedStatus.set(posInvite, str);
-            Integer i = filterContent.countTeam.get(posPrefered);
-            Integer i2 = filterContent.countTeam.get(posInvite);
-            filterContent.countTeam.set(posPrefered, i2);
-            filterContent.countTeam.set(posInvite, i);
+            int newIndex = V.newPositionInList - 1;
+            int oldIndex = V.oldPositionInList - 1;
+            String atNew = filterContent.preferedId.get(newIndex);
+            String atOld = filterContent.preferedId.get(oldIndex);
+            filterContent.preferedId.set(newIndex, atOld);
+            filterContent.preferedId.set(oldIndex, atNew);
+            atNew = filterContent.preferedName.get(newIndex);
+            atOld = filterContent.preferedName.get(oldIndex);
+            filterContent.preferedName.set(newIndex, atOld);
+            filterContent.preferedName.set(oldIndex, atNew);
+            atNew = filterContent.preferedCompany.get(newIndex);
+            atOld = filterContent.preferedCompany.get(oldIndex);
+            filterContent.preferedCompany.set(newIndex, atOld);
+            filterContent.preferedCompany.set(oldIndex, atNew);
+            atNew = filterContent.preferedStatus.get(newIndex);
+            atOld = filterContent.preferedStatus.get(oldIndex);
+            filterContent.preferedStatus.set(newIndex, atOld);
+            filterContent.preferedStatus.set(oldIndex, atNew);
+            Integer countAtNew = filterContent.countTeam.get(newIndex);
+            Integer countAtOld = filterContent.countTeam.get(oldIndex);
+            filterContent.countTeam.set(newIndex, countAtOld);
+            filterContent.countTeam.set(oldIndex, countAtNew);
             return true;
         } else {
             return false;
