@@ -697,9 +697,9 @@ public class MainActivity extends AppCompatActivity
 
         Tools.receivers.setMainActivityReceivers();
 
-        registerReceiver(Tools.receivers.main_r1, new IntentFilter("android.location.GPS_ENABLED_CHANGE"));
-        registerReceiver(Tools.receivers.main_r2, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-        registerReceiver(Tools.receivers.main_r3, new IntentFilter("android.location.GPS_FIX_CHANGE"));
+        registerReceiver(Tools.receivers.mainGpsSwitch, new IntentFilter("android.location.GPS_ENABLED_CHANGE"));
+        registerReceiver(Tools.receivers.mainConnectivity, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(Tools.receivers.mainGpsFix, new IntentFilter("android.location.GPS_FIX_CHANGE"));
 
         // Must come after PACKAGE_NAME is set at the top of onCreate: this receiver listens for
         // broadcasts whose action is the package name itself, and is unregistered unconditionally
@@ -1021,20 +1021,20 @@ public class MainActivity extends AppCompatActivity
         stopService(new Intent(this, statusBar.class));
 
         // Unregister Receivers
-        if (Tools.receivers.main_r1 != null) {
+        if (Tools.receivers.mainGpsSwitch != null) {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered. The null check plus clearing the field ensures each receiver is
             // unregistered at most once.
-            unregisterReceiver(Tools.receivers.main_r1);
-            Tools.receivers.main_r1 = null;
+            unregisterReceiver(Tools.receivers.mainGpsSwitch);
+            Tools.receivers.mainGpsSwitch = null;
         }
-        if (Tools.receivers.main_r2 != null) {
-            unregisterReceiver(Tools.receivers.main_r2);
-            Tools.receivers.main_r2 = null;
+        if (Tools.receivers.mainConnectivity != null) {
+            unregisterReceiver(Tools.receivers.mainConnectivity);
+            Tools.receivers.mainConnectivity = null;
         }
-        if (Tools.receivers.main_r3 != null) {
-            unregisterReceiver(Tools.receivers.main_r3);
-            Tools.receivers.main_r3 = null;
+        if (Tools.receivers.mainGpsFix != null) {
+            unregisterReceiver(Tools.receivers.mainGpsFix);
+            Tools.receivers.mainGpsFix = null;
         }
         unregisterReceiver(receiver);
 

@@ -97,7 +97,7 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
 
         Tools.receivers.setSplashReceivers();
 
-        registerReceiver(Tools.receivers.splash_r2, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(Tools.receivers.splashConnectivity, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -276,9 +276,9 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
     @Override
     protected void onDestroy() {
         hideSoftKeyBoard(this);
-        if (Tools.receivers.splash_r2 != null) {
-            unregisterReceiver(Tools.receivers.splash_r2);
-            Tools.receivers.splash_r2 = null;
+        if (Tools.receivers.splashConnectivity != null) {
+            unregisterReceiver(Tools.receivers.splashConnectivity);
+            Tools.receivers.splashConnectivity = null;
         }
         unregisterReceiver(receiver);
         if (!V.isMainStarted) {

@@ -66,16 +66,16 @@ class Tools {
      * receives, so each casts that context back to the activity.
      */
     static class receivers {
-        static BroadcastReceiver splash_r2;
-        static BroadcastReceiver main_r1;
-        static BroadcastReceiver main_r2;
-        static BroadcastReceiver main_r3;
+        static BroadcastReceiver splashConnectivity;
+        static BroadcastReceiver mainGpsSwitch;
+        static BroadcastReceiver mainConnectivity;
+        static BroadcastReceiver mainGpsFix;
 
         static void setSplashReceivers() {
             // Connectivity: Splash goes on with the registration when the network comes back and
             // shows its no-internet dialog when it is lost. A broadcast that brings no change is
             // ignored.
-            splash_r2 = new BroadcastReceiver() {
+            splashConnectivity = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     AppCompatActivity activity = (AppCompatActivity) context;
@@ -89,7 +89,7 @@ class Tools {
         static void setMainActivityReceivers() {
             // GPS switched on or off: with both providers on, the no-GPS dialog is closed through
             // the closeDialog broadcast; otherwise it is shown.
-            main_r1 = new BroadcastReceiver() {
+            mainGpsSwitch = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     AppCompatActivity activity = (AppCompatActivity) context;
@@ -104,7 +104,7 @@ class Tools {
                 }
             };
             // Connectivity: losing the network queues the no-internet dialog.
-            main_r2 = new BroadcastReceiver() {
+            mainConnectivity = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     AppCompatActivity activity = (AppCompatActivity) context;
@@ -114,7 +114,7 @@ class Tools {
                 }
             };
             // GPS fix gained or lost: only the provider flag is refreshed.
-            main_r3 = new BroadcastReceiver() {
+            mainGpsFix = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     hasGPS_Provider((AppCompatActivity) context);
