@@ -561,13 +561,13 @@ class ControlPanel {
          * objects are only touched through it, not from the timer thread.
          */
         private Handler mHandler = new Handler();
-        private Marker mPerth;
+        private Marker mMarker;
         private Circle circle = null;
         private float radius;
         AppCompatActivity activity = null;
 
         searchAnimationTimerTask(Marker marker, float startRadius, AppCompatActivity act) {
-            mPerth = marker;
+            mMarker = marker;
             radius = startRadius;
             activity = act;
             // The circle starts at radius 0 and is created in the constructor, so it exists before
@@ -597,7 +597,7 @@ class ControlPanel {
                                     // its own height) down to 1 (resting on the point).
                                     float t = elapsed / (float) duration;
                                     float v = Math.max(1 - interpolator.getInterpolation(t), 0);
-                                    mPerth.setAnchor(0.5f, 1.0f + 1.0f * v);
+                                    mMarker.setAnchor(0.5f, 1.0f + 1.0f * v);
                                     // The radius grows linearly with time. With radius 600 and 750
                                     // ms elapsed, it is 300 m.
                                     circle.setRadius(radius * elapsed / duration);
