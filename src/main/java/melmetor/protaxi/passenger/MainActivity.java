@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity
 
 	// ---------------------------------------------------------------------
     /**
-     * The one shared popup. Each call to popupWindowsort replaces it, and the item click handlers
+     * The one shared popup. Each call to popupWindowList replaces it, and the item click handlers
      * dismiss whichever popup is stored here.
      */
 	private static PopupWindow popupWindow;
@@ -1886,7 +1886,7 @@ public class MainActivity extends AppCompatActivity
          * hidden.
          */
         static void showSearchResults(ArrayList<String> list, boolean isMyPlace, AppCompatActivity activity) {
-            PopupWindow pw = popupWindowsort(list, isMyPlace, 1, activity);
+            PopupWindow pw = popupWindowList(list, isMyPlace, 1, activity);
             if (V.isAutocompleteTo) {
                 pw.showAsDropDown(autoCompViewTo, 0, 0);
             } else
@@ -1900,7 +1900,7 @@ public class MainActivity extends AppCompatActivity
          * picked row as the destination, or moves the map to it. Any other mode does nothing on
          * click.
          */
-        private static PopupWindow popupWindowsort(ArrayList<String> list, boolean isMyPlace, final int mode, final AppCompatActivity activity) {
+        private static PopupWindow popupWindowList(ArrayList<String> list, boolean isMyPlace, final int mode, final AppCompatActivity activity) {
 
             // initialize a pop up window type
             popupWindow = new PopupWindow(activity);
@@ -1909,11 +1909,11 @@ public class MainActivity extends AppCompatActivity
             // the drop down list is a list view
             ArrayAdapter adapter = new ArrayAdapter(activity, R.layout.auticomplete_item_list, android.R.id.text1, list);
 
-            final ListView listViewSort = new ListView(activity);
+            final ListView listView = new ListView(activity);
 
             // set our adapter and pass our pop up window contents
-            listViewSort.setAdapter(adapter);
-            listViewSort.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            listView.setAdapter(adapter);
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     String s;
@@ -1985,7 +1985,7 @@ public class MainActivity extends AppCompatActivity
             popupWindow.setHeight(ActionBar.LayoutParams.WRAP_CONTENT);
 
             // set the list view as pop up window content
-            popupWindow.setContentView(listViewSort);
+            popupWindow.setContentView(listView);
 
             return popupWindow;
         }
