@@ -24,10 +24,10 @@ public class postMsgHttpRespond extends AsyncTask<ArgMsgPost, Void, ArgMsgPost> 
     private ProgressDialog pDialog = null;
     private boolean isDialogShow = false;
 
-    private AppCompatActivity view;
+    private AppCompatActivity activity;
 
     postMsgHttpRespond(boolean isShowDialog, AppCompatActivity v) {
-        view = v;
+        activity = v;
         isDialogShow = isShowDialog;
     }
 
@@ -35,7 +35,7 @@ public class postMsgHttpRespond extends AsyncTask<ArgMsgPost, Void, ArgMsgPost> 
     protected void onPreExecute() {
         super.onPreExecute();
         if (isDialogShow) {
-            pDialog = new ProgressDialog(view);
+            pDialog = new ProgressDialog(activity);
             pDialog.setMessage(V.resources.getString(R.string.please_wait));
             pDialog.setCancelable(false);
             pDialog.show();
@@ -53,7 +53,7 @@ public class postMsgHttpRespond extends AsyncTask<ArgMsgPost, Void, ArgMsgPost> 
             resource = V.currentLanguage.equals("bg") ? V.resources.getString(R.string.url_protaxi_post_bg_test) : V.resources.getString(R.string.url_protaxi_post_en_test);
         }
 
-        String contents = jsonClasses.getJsonMsgPostString(msg.currentMethod, msg.view);
+        String contents = jsonClasses.getJsonMsgPostString(msg.currentMethod, msg.activity);
         String url = resource + "?methods=" + msg.currentMethod.toString();
         url += "&contents=" + Uri.encode(contents);
 
@@ -73,7 +73,7 @@ public class postMsgHttpRespond extends AsyncTask<ArgMsgPost, Void, ArgMsgPost> 
             response = client.newCall(request).execute().body().string();
             // On IOException msg.result keeps whatever the caller set. The message is still
             // returned so onPostExecute runs.
-            msg.result = jsonClasses.getJsonMsgPostResult(msg.currentMethod, response, msg.view);
+            msg.result = jsonClasses.getJsonMsgPostResult(msg.currentMethod, response, msg.activity);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -104,7 +104,7 @@ public class postMsgHttpRespond extends AsyncTask<ArgMsgPost, Void, ArgMsgPost> 
             // Only upload_audio failures show a toast. Other failures pass silently.
             switch (result.currentMethod) {
                 case upload_audio:
-                    Toast.makeText(view, "Възникна грешка!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, "Възникна грешка!", Toast.LENGTH_LONG).show();
                     break;
                 default:
                     boolean network = V.network;
