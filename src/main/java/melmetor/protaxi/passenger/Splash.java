@@ -71,8 +71,6 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
     static String phoneNumber = "";
     static boolean isAlert = false;
     static AlertDialog alertNoInternet = null;
-    // value of Context.RECEIVER_NOT_EXPORTED (API 33)
-    private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +81,7 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
 
         // start receiver
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter(V.PACKAGE_NAME), RECEIVER_NOT_EXPORTED_FLAG);
+            registerReceiver(receiver, new IntentFilter(V.PACKAGE_NAME), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, new IntentFilter(V.PACKAGE_NAME));
         }
