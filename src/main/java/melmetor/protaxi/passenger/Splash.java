@@ -62,7 +62,7 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
 
     public static final int REQUEST_GOOGLE_PLAY_SERVICES = 1972;
     public static String android_id = "";
-    public static int temp_count;
+    public static int permissionIndex;
     final static String perms[] = {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.CALL_PHONE
@@ -179,18 +179,18 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
 
     private void checkSelfPermission() {
 
-        for (temp_count = 0; temp_count < perms.length; temp_count++) {
+        for (permissionIndex = 0; permissionIndex < perms.length; permissionIndex++) {
             if (ContextCompat.checkSelfPermission(Splash.this,
-                    perms[temp_count]) !=
+                    perms[permissionIndex]) !=
                     PackageManager.PERMISSION_GRANTED) {
 
                 // Should we show an explanation?
                 if (ActivityCompat.shouldShowRequestPermissionRationale(Splash.this,
-                        perms[temp_count])) {
+                        perms[permissionIndex])) {
 
-                    if (temp_count == 0)
+                    if (permissionIndex == 0)
                         hasLocation = false;
-                    else if (temp_count == 1)
+                    else if (permissionIndex == 1)
                         V.hasPhone = false;
                     isAlert = true;
 
@@ -202,7 +202,7 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
                     isAlert = false;
                     ActivityCompat.requestPermissions(Splash.this,
                             perms,
-                            temp_count);
+                            permissionIndex);
                 }
             }
         }
@@ -475,7 +475,7 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.OnConne
                 dialog.dismiss();
                 ActivityCompat.requestPermissions(a,
                         perms,
-                        temp_count);
+                        permissionIndex);
             }
         });
         Button no_btn = dialog.findViewById(R.id.popup_no_proceed);
