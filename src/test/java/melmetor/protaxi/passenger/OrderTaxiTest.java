@@ -14,6 +14,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import standin.Probe;
 
@@ -43,8 +44,9 @@ public class OrderTaxiTest {
         host.next();
         List<?> lines = ReflectionHelpers.getField(mapClass.map, "polylines"); // the route on the map
         assertEquals(1, lines.size());
-        TextView price = ((ListView) main.findViewById(R.id.listRadar)).getChildAt(0).findViewById(R.id.radar_price);
-        assertTrue(price.getText().toString(), price.getText().toString().matches("~\\d+\\.\\d\\d BGN"));
+        // a poll sent before the price was calculated may still answer without prices: the next one has them
+        Callable<String> price = () -> ((TextView) ((ListView) main.findViewById(R.id.listRadar)).getChildAt(0).findViewById(R.id.radar_price)).getText().toString();
+        assertTrue(host.until(() -> price.call().matches("~\\d+\\.\\d\\d BGN"), 15000));
 
         host.click(main.findViewById(R.id.onstart_toggleButton1));
         host.click(main.findViewById(R.id.onstart_toggleButton3));
