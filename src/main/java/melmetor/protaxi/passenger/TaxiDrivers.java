@@ -446,17 +446,8 @@ public abstract class TaxiDrivers  extends Application {
             }
             case addNew:
             {
-                try {
-                    for (taxiDriver item : listRadar) {
-                        UUID _id = UUID.fromString(id);
-                        if (item.id.equals(_id))
-                            return false;
-                    }
-                }
-                catch (IllegalArgumentException ex)
-                {
+                if (isListedOrMalformed(id))
                     return false;
-                }
 
                 // New drivers start checked, so they count towards countChecked and
                 // isAllAvailable.
@@ -508,6 +499,25 @@ public abstract class TaxiDrivers  extends Application {
     }
 
     /**
+     * True when a radar driver already has this id, or when the id is no UUID while the radar
+     * holds drivers to compare it with.
+     */
+    private static boolean isListedOrMalformed(String id) {
+        try {
+            for (taxiDriver item : listRadar) {
+                UUID _id = UUID.fromString(id);
+                if (item.id.equals(_id))
+                    return true;
+            }
+        }
+        catch (IllegalArgumentException ex)
+        {
+            return true;
+        }
+        return false;
+    }
+
+    /**
      * Adds the driver from searchingResult, appended at the end rather than at a listener
      * position. Empty, "null" and the all-zero UUID are rejected, and so are drivers already
      * listed. Price is not set and stays empty.
@@ -522,17 +532,8 @@ public abstract class TaxiDrivers  extends Application {
             return false;
 
 
-        try {
-            for (taxiDriver item : listRadar) {
-                UUID _id = UUID.fromString(userid);
-                if (item.id.equals(_id))
-                    return false;
-            }
-        }
-        catch (IllegalArgumentException ex)
-        {
+        if (isListedOrMalformed(userid))
             return false;
-        }
 
         taxiDriver device = new taxiDriver();
         device.isDriverChecked = true;
